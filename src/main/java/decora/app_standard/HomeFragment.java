@@ -1,0 +1,6 @@
+package decora.app_standard;
+
+import android.support.v4.app.Fragment;
+
+public class HomeFragment extends Fragment {
+}

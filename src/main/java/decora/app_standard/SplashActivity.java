@@ -1,0 +1,6 @@
+package decora.app_standard;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SplashActivity extends AppCompatActivity {
+}
