@@ -364,10 +364,9 @@ public class SignInActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds the path by hand as prefix + package name + suffix + name, for example "/data/data/"
-     * + package + "/databases/" + "dsmc".
+     * The path where the context keeps the named database, the one DBAdapter's helper opens.
      */
     private String getDatabasePath(Context con, String databaseName) {
-        return (DB_PATH_PREFIX + con.getPackageName() + DB_PATH_SUFFIX + databaseName);
+        return con.getDatabasePath(databaseName).getPath();
     }
 }

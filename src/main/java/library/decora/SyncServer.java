@@ -240,8 +240,9 @@ public class SyncServer {
                         String timestamp = res.timestamp;
                         new InserDataDatabase().execute(data, timestamp);
                     } else {
-                       callData();
-
+                        if (callData()) {
+                            monCallBackListener.callGetDataCallBack(res.timestamp, null, false);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -561,7 +562,7 @@ public class SyncServer {
     }
 
     private String getDatabasePath(Context aContext, String aDatabaseName) {
-        return DB_PATH_PREFIX + aContext.getPackageName() + DB_PATH_SUFFIX + aDatabaseName;
+        return aContext.getDatabasePath(aDatabaseName).getPath();
     }
 
     public boolean callData1() {

@@ -5,17 +5,20 @@ import java.util.ArrayList;
 public class URLs {
 
 
-    public static String CREATE_DATABASE = "https://media.example/stagemedia/DbStructure_v2.txt";
-    public static String CREATE_DATABASE2 = "https://media.example/stagemedia/DBScript_V4.txt";
+    public static String MEDIA_BASE = System.getProperty("decora.media", "https://media.example/stagemedia/");
 
-    public static String MEDIA_BASE = "https://media.example/stagemedia/";
+    /**
+     * Built from MEDIA_BASE when the class loads; later changes to MEDIA_BASE do not update these.
+     */
+    public static String CREATE_DATABASE = MEDIA_BASE + "DbStructure_v2.txt";
+    public static String CREATE_DATABASE2 = MEDIA_BASE + "DBScript_V4.txt";
 
     /**
      * Shared by all instances; final fixes only the reference, not the contents.
      */
     public static final ArrayList<String> FailedQueries = new ArrayList<>();
 
-    public String HOST_URL = "https://stage.catalog.example/WebServices/DSCloudServices.svc";
+    public String HOST_URL = System.getProperty("decora.host", "https://stage.catalog.example/WebServices/DSCloudServices.svc");
 
 
     /**

@@ -1,0 +1,75 @@
+package library.decora;
+
+import static decora.app_standard.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import decora.app_standard.AppTest;
+import decora.app_standard.utils.Utils;
+
+import java.util.ArrayList;
+
+import object.Brand;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SyncServerTest extends AppTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private String timestamp;
+    private Boolean dataChanged;
+
+    private void sync(String since) {
+        ArrayList<Brand> brands = new ArrayList<>();
+        brands.add(new Brand());
+        brands.get(0).BrandId = "152";
+        dataChanged = null;
+        SyncServer syncServer = new SyncServer(new OnCallBackListener() {
+            public void callGetDataCallBack(String response, Throwable t, boolean success) {
+                timestamp = response;
+                dataChanged = success;
+            }
+
+            public void callQueryFailedCallBack(boolean success) {
+            }
+
+            public void callGetConfigCallBack(boolean success) {
+            }
+
+            public void callRegisterCallBack(String stringToken, boolean isSucess) {
+            }
+        });
+        syncServer.init(activity, brands, "4.0", since, "", "device-1", "", "3");
+        syncServer.callData();
+        waitFor(() -> dataChanged != null);
+    }
+
+    @Test
+    public void servedScriptAndDataAnswerTheHomeScreenQueries() {
+        boolean[] created = {false};
+        DBAdapter dba = new DBAdapter(activity);
+        dba.open();
+        dba.initInterface(isSuccess -> created[0] = isSuccess);
+        waitFor(() -> created[0]);
+        Utils.setPref(activity, "true", "true");
+
+        sync("01-01-1995 00:00:00");
+        assertTrue(dataChanged);
+        Cursor banners = dba.getBannerImages(8);
+        assertEquals("banner1.png,banner2.png", banners.getString(0));
+        assertEquals("logo.png", dba.getLogoImage(2).getString(0));
+        Cursor menu = dba.getConfigSetting(10);
+        assertTrue(menu.getString(menu.getColumnIndex("Value")).contains("\"Label\":\"Products\""));
+        assertEquals(timestamp, Utils.getPref(activity, "timestamp", ""));
+
+        int requests = server.received("GetData").size();
+        sync(timestamp);
+        assertEquals(requests + 1, server.received("GetData").size());
+        assertFalse(dataChanged);
+    }
+}
