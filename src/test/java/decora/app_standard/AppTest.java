@@ -86,7 +86,7 @@ public abstract class AppTest {
         for (int i = 0; i < menu.getCount(); i++) {
             if (((ObjMenu) menu.getItemAtPosition(i)).TITLE.equals(label)) {
                 menu.performItemClick(null, i, i);
-                waitFor(() -> true);
+                shadowOf(Looper.getMainLooper()).idle();
                 return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             }
         }
