@@ -158,7 +158,7 @@ public class SubcategoryFragment extends Fragment {
                             b.putString("TITLE", objCategory.NAME);
                             b.putString("TYPEID", TypeId);
                             in.putExtras(b);
-                            startActivityForResult(in, 1);
+                            getActivity().startActivityForResult(in, 1);
 
                         } else {
                             Intent in = new Intent(getActivity(), CategoryDetailActivity.class);
@@ -167,7 +167,7 @@ public class SubcategoryFragment extends Fragment {
                             b.putString("TITLE", objCategory.NAME);
                             b.putString("TYPEID", TypeId);
                             in.putExtras(b);
-                            startActivityForResult(in, 1);
+                            getActivity().startActivityForResult(in, 1);
 
                         }
 
@@ -215,7 +215,7 @@ public class SubcategoryFragment extends Fragment {
                             b.putSerializable("Data", objCategoryDetail);
                             b.putString("TYPEID", TypeId);
                             in.putExtras(b);
-                            startActivityForResult(in, 1);
+                            getActivity().startActivityForResult(in, 1);
 
                         }
                     });
