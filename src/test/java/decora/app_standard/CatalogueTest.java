@@ -1,0 +1,167 @@
+package decora.app_standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import decora.app_standard.utils.AddToCart;
+import decora.app_standard.utils.SelectForVisualization;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import library.decora.URLs;
+
+public class CatalogueTest extends AppTest {
+
+    /** Taps a list row and starts the screen it asks for, which must be next. */
+    static <T extends Activity> T tap(Activity from, int listId, int row, Class<T> next) {
+        waitFor(() -> from.findViewById(listId) != null);
+        ((ListView) from.findViewById(listId)).performItemClick(null, row, row);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    /** Products -> Wall Tiles -> Kitchen -> Ivory Matt. */
+    static ProductDetailActivity openIvoryMatt(MainActivity main) {
+        openMenu(main, "Products");
+        SubCategoryActivity wall = tap(main, R.id.lvsubcategories, 0, SubCategoryActivity.class);
+        CategoryDetailActivity kitchen = tap(wall, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        return tap(kitchen, R.id.lvdetailcategory, 0, ProductDetailActivity.class);
+    }
+
+    @Test
+    public void categoryToProductDetailAndLogoBackHome() {
+        MainActivity main = launch();
+        openMenu(main, "Products");
+        SubCategoryActivity wall = tap(main, R.id.lvsubcategories, 0, SubCategoryActivity.class);
+        assertEquals(2, ((ListView) wall.findViewById(R.id.lvsubcategories)).getCount());
+        CategoryDetailActivity kitchen = tap(wall, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ProductDetailActivity detail = tap(kitchen, R.id.lvdetailcategory, 0, ProductDetailActivity.class);
+
+        assertEquals("Ivory Matt", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(2, ((GridView) detail.findViewById(R.id.gvImages)).getCount());
+        ListView attributes = detail.findViewById(R.id.lvAttributes);
+        assertEquals(3, attributes.getCount());
+        TextView finish = attributes.getAdapter().getView(0, null, attributes).findViewById(R.id.tv_attribute_value);
+        assertEquals("Matt", finish.getText().toString());
+        View tradeOnly = attributes.getAdapter().getView(2, null, attributes);
+        assertEquals(View.GONE, tradeOnly.findViewById(R.id.tv_attribute_value).getVisibility());
+        ((GridView) detail.findViewById(R.id.gvImages)).performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("Position", 0));
+
+        // The logo's "Position" travels back through each screen to MainActivity, which shows home.
+        detail.findViewById(R.id.ivLogo).performClick();
+        Intent result = shadowOf(detail).getResultIntent();
+        shadowOf(kitchen).receiveResult(new Intent(kitchen, ProductDetailActivity.class), Activity.RESULT_OK, result);
+        assertTrue(kitchen.isFinishing());
+        shadowOf(wall).receiveResult(new Intent(wall, CategoryDetailActivity.class), Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(new Intent(main, SubCategoryActivity.class), Activity.RESULT_OK, result);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void favouriteOnListedOff() {
+        MainActivity main = launch();
+        ProductDetailActivity detail = openIvoryMatt(main);
+        Button favourite = detail.findViewById(R.id.btnFavourite);
+        favourite.performClick();
+        assertEquals("Remove from favourites", favourite.getText().toString());
+
+        openMenu(main, "Favourites");
+        ProductDetailActivity again = tap(main, R.id.listView, 0, ProductDetailActivity.class);
+        Button favourite2 = again.findViewById(R.id.btnFavourite);
+        assertEquals("Remove from favourites", favourite2.getText().toString());
+        favourite2.performClick();
+        assertEquals("Add to favourites", favourite2.getText().toString());
+        openMenu(main, "Favourites");
+        waitFor(() -> ((ListView) main.findViewById(R.id.listView)).getCount() == 0);
+    }
+
+    @Test
+    public void cartOrderReachesServer() {
+        AddToCart.ProductId.clear();
+        AddToCart.ProductName.clear();
+        AddToCart.ProductFileUrl.clear();
+        MainActivity main = launch();
+        ProductDetailActivity detail = openIvoryMatt(main);
+        detail.findViewById(R.id.btnAddToCart).performClick();
+        detail.findViewById(R.id.tvCartIcon).performClick();
+        AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView rows = cart.findViewById(R.id.lvdetailcategory);
+        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.edt_quantity)).setText("3");
+
+        int sent = server.received("SendOrder").size();
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals("Please Fill All Details", ShadowToast.getTextOfLatestToast());
+        ((EditText) cart.findViewById(R.id.edtOrganization)).setText("Acme");
+        ((EditText) cart.findViewById(R.id.edtContact_Person)).setText("A. Rao");
+        ((EditText) cart.findViewById(R.id.edtContact_Phone)).setText("9800000001");
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        waitFor(cart::isFinishing);
+
+        String order = server.received("SendOrder").get(sent);
+        assertTrue(order, order.contains("\"ProductID\":\"1\"") && order.contains("\"Qty\":\"3\"") && order.contains("Acme"));
+        assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        AddedProductsActivity empty = Robolectric.buildActivity(AddedProductsActivity.class).setup().get();
+        assertNull(empty.findViewById(R.id.btnPlaceOrder));
+    }
+
+    @Test
+    public void galleryImageOpensPager() {
+        MainActivity main = launch();
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 1, ViewPagerActivity.class);
+        ViewPager view = pager.findViewById(R.id.view_pager);
+        assertEquals(2, view.getAdapter().getCount());
+        assertEquals(1, view.getCurrentItem());
+    }
+
+    @Test
+    public void videoPlaysFromMediaBase() {
+        MainActivity main = launch();
+        openMenu(main, "Videos");
+        VideoViewActivity video = tap(main, R.id.lvsubcategories, 0, VideoViewActivity.class);
+        assertEquals(URLs.MEDIA_BASE + "video1.mp4",
+                shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    @Test
+    public void threeDPickReachesTiles() {
+        SelectForVisualization.DivTag.clear();
+        SelectForVisualization.ID.clear();
+        MainActivity main = launch();
+        openIvoryMatt(main).findViewById(R.id.btn3DRoom).performClick();
+        openMenu(main, "3D Room");
+        VisaulizationActivity1 room = tap(main, R.id.listView, 0, VisaulizationActivity1.class);
+        assertEquals("p1a-30X60", room.DIVS);
+    }
+
+    @Test
+    public void orderingAndRoomDisabledHideTheirButtons() {
+        MainActivity main = launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"order,virtualroom", 14});
+        ProductDetailActivity detail = openIvoryMatt(main);
+        assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+}
