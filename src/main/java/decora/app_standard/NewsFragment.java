@@ -212,6 +212,7 @@ public class NewsFragment extends Fragment {
         dba.open();
         Cursor cursro = dba.getNewsData();
         dba.close();
+        listObjNews.clear();
         for (int i = 0; i < cursro.getCount(); i++) {
             final ObjNews objNews = new ObjNews();
             // Columns are read by position, so this relies on the column order that getNewsData

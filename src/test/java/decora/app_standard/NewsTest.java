@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,5 +46,20 @@ public class NewsTest extends AppTest {
         assertEquals("news2b.png", all.get(1).THUMB);
         ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, pagerIntent).setup().get();
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void newsKeepsItsCountAfterBack() {
+        MainActivity main = launch();
+        openMenu(main, "News");
+        waitFor(() -> main.findViewById(R.id.lvNews) != null
+                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+        openMenu(main, "Brochures");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> main.findViewById(R.id.lvNews) != null
+                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+
+        assertEquals(2, ((ListView) main.findViewById(R.id.lvNews)).getCount());
     }
 }
