@@ -181,7 +181,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 
 	}
@@ -194,7 +193,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		return mCursor;
 
 	}
@@ -233,7 +231,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		
 		return mCursor;
 
@@ -247,7 +244,6 @@ public class DBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
-		db.close();
 		
 		return mCursor;
 
@@ -371,19 +367,14 @@ public class DBAdapter {
 	
 	public void insertCountry(String countryID, String countryName) {
 
-		db.rawQuery(
-				"insert into Country(ID,Name) values('" + countryID + "','"
-						+ countryName + "')",
-				null);
+		db.execSQL("insert into Country(ID,Name) values(?,?)",
+				new Object[] { countryID, countryName });
 		
 	}
 
 	public void deleteState(Context c) {
 
-		db.rawQuery(
-						"Delete FROM State",
-						null);
-		db.close();
+		db.execSQL("Delete FROM State");
 		
 	}
 
@@ -1977,7 +1968,6 @@ public class DBAdapter {
 			mCursor.moveToFirst();
 		}
 
-		db.close();
 		return mCursor;
 
 	}
@@ -1991,7 +1981,6 @@ public class DBAdapter {
 			mCursor.moveToFirst();
 		}
 
-		db.close();
 		return mCursor;
 
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import decora.app_standard.AppTest;
 import decora.app_standard.utils.Utils;
@@ -71,5 +73,29 @@ public class SyncServerTest extends AppTest {
         sync(timestamp);
         assertEquals(requests + 1, server.received("GetData").size());
         assertFalse(dataChanged);
+    }
+
+    /** Opens the app's database the way SignInActivity does and waits for its listener. */
+    private Boolean createDatabase(DBAdapter dba) {
+        Boolean[] created = {null};
+        dba.open();
+        dba.initInterface(isSuccess -> created[0] = isSuccess);
+        waitFor(() -> created[0] != null);
+        return created[0];
+    }
+
+    @Test
+    public void adapterWritesRunAndItsConnectionOutlivesItsQueries() {
+        DBAdapter dba = new DBAdapter(activity);
+        assertTrue(createDatabase(dba));
+        dba.insertCountry("1", "India");
+        dba.insertState("5", "Goa", "1");
+        dba.deleteState(activity);
+        assertEquals(0, dba.getSubCategoryData("0").getCount());
+        assertEquals(0, dba.getBrochuresData().getCount());
+
+        SQLiteDatabase db = activity.openOrCreateDatabase(DBAdapter.DATABASE_NAME, 0, null);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "Country"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "State"));
     }
 }
