@@ -2144,6 +2144,10 @@ public class DBAdapter {
 			
 			} catch (IOException e) {
 				result = false;
+				params[0].setVersion(0); // no script: the next open creates the tables again
+				e.printStackTrace();
+			} catch (SQLException e) {
+				result = false;
 				e.printStackTrace();
 			} 
 
@@ -2152,7 +2156,9 @@ public class DBAdapter {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			mOnCallBackDatabase.onCreateDatabase(result);
+			if (mOnCallBackDatabase != null) { // an open without initInterface after a failed download
+				mOnCallBackDatabase.onCreateDatabase(result);
+			}
 		}
 
 	}

@@ -85,6 +85,31 @@ public class SyncServerTest extends AppTest {
     }
 
     @Test
+    public void failedSchemaDownloadIsReportedAndTheNextOpenCreatesTheTables() {
+        String script = URLs.CREATE_DATABASE2;
+        URLs.CREATE_DATABASE2 = "http://127.0.0.1:1/DBScript_V4.txt";
+        try {
+            assertFalse(createDatabase(new DBAdapter(activity)));
+        } finally {
+            URLs.CREATE_DATABASE2 = script;
+        }
+        DBAdapter dba = new DBAdapter(activity);
+        assertTrue(createDatabase(dba));
+        assertEquals(0, dba.getBrochuresData().getCount());
+    }
+
+    @Test
+    public void failedSchemaStatementIsReported() {
+        String script = URLs.CREATE_DATABASE2;
+        URLs.CREATE_DATABASE2 = URLs.MEDIA_BASE + "About.html";
+        try {
+            assertFalse(createDatabase(new DBAdapter(activity)));
+        } finally {
+            URLs.CREATE_DATABASE2 = script;
+        }
+    }
+
+    @Test
     public void adapterWritesRunAndItsConnectionOutlivesItsQueries() {
         DBAdapter dba = new DBAdapter(activity);
         assertTrue(createDatabase(dba));
