@@ -639,7 +639,7 @@ public class SyncServer {
                         data = StringEscapeUtils.unescapeHtml4(data);
                         Log.d("Data", data);
                         String timestamp = res.timestamp;
-                        InserDataDatabase1(data, timestamp);
+                        new InserDataDatabase().execute(data, timestamp);
                     } else {
                         if (callData1()) {
                             monCallBackListener.callGetDataCallBack(res.timestamp, null, false);

@@ -3,12 +3,14 @@ package library.decora;
 import static decora.app_standard.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import decora.app_standard.AppTest;
 import decora.app_standard.utils.Utils;
@@ -25,6 +27,8 @@ public class SyncServerTest extends AppTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private String timestamp;
     private Boolean dataChanged;
+    private boolean news;
+    private Thread insertThread;
 
     private void sync(String since) {
         ArrayList<Brand> brands = new ArrayList<>();
@@ -38,6 +42,7 @@ public class SyncServerTest extends AppTest {
             }
 
             public void callQueryFailedCallBack(boolean success) {
+                insertThread = Thread.currentThread();
             }
 
             public void callGetConfigCallBack(boolean success) {
@@ -47,7 +52,7 @@ public class SyncServerTest extends AppTest {
             }
         });
         syncServer.init(activity, brands, "4.0", since, "", "device-1", "", "3");
-        syncServer.callData();
+        if (news) syncServer.callData1(); else syncServer.callData();
         waitFor(() -> dataChanged != null);
     }
 
@@ -122,5 +127,15 @@ public class SyncServerTest extends AppTest {
         SQLiteDatabase db = activity.openOrCreateDatabase(DBAdapter.DATABASE_NAME, 0, null);
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "Country"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "State"));
+    }
+
+    @Test
+    public void newsSyncInsertsOffTheMainThread() {
+        assertTrue(createDatabase(new DBAdapter(activity)));
+        Utils.setPref(activity, "true", "true");
+        news = true;
+        sync("01-01-1995 00:00:00");
+        assertTrue(dataChanged);
+        assertNotSame(Looper.getMainLooper().getThread(), insertThread);
     }
 }
