@@ -813,8 +813,10 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                     }
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Added to the back stack, so Back removes the fragment before leaving this
-                    // screen.
-                    fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    // screen. An entry of a kind not handled above makes no fragment and changes
+                    // nothing.
+                    if (fragment != null)
+                        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
                     drawerLayout.closeDrawers();
                 }
             });

@@ -664,10 +664,12 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                     }
 
                     // The transaction is added to the back stack so Back returns to this list; the
-                    // drawer is closed only after the commit is queued.
+                    // drawer is closed only after the commit is queued. An entry of a kind not
+                    // handled above makes no fragment and changes nothing.
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    if (fragment != null)
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
                     drawerLayout.closeDrawers();
                 }
             });

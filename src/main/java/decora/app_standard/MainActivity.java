@@ -631,8 +631,10 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Menu screens go on the back stack under the name "tag". Screens opened
-                    // through selectDrawerItem use an unnamed entry.
-                    fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    // through selectDrawerItem use an unnamed entry. An entry of a kind not
+                    // handled above makes no fragment and changes nothing.
+                    if (fragment != null)
+                        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
 
                     drawerLayout.closeDrawers();
                 }

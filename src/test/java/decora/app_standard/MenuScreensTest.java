@@ -2,6 +2,7 @@ package decora.app_standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,5 +157,30 @@ public class MenuScreensTest extends AppTest {
             assertFalse(title, title.equals("News") || title.equals("3D Room"));
         }
         assertEquals(View.GONE, main.findViewById(R.id.tvCartIcon).getVisibility());
+    }
+
+    @Test
+    public void aMenuEntryOfAnUnhandledKindChangesNoScreen() {
+        launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? || substr(Value, 2) WHERE ID=?", new Object[]{
+                "[{\"Label\":\"Odd\",\"TypeId\":\"3\",\"TypeProperty\":\"2\",\"IconPath\":\"x\",\"FontFamily\":\"IcoMoon-Free.ttf\"},", 10});
+        db.close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(main, "Brochures");
+        assertTrue(openMenu(main, "Odd") instanceof BrochureFragment);
+
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = CatalogueTest.tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        main.findViewById(R.id.tvCartIcon).performClick();
+        AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        for (FragmentActivity screen : new FragmentActivity[]{projects, cart}) {
+            ListView menu = screen.findViewById(R.id.lvMenu);
+            assertEquals("Odd", ((ObjMenu) menu.getItemAtPosition(0)).TITLE);
+            menu.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        }
     }
 }
