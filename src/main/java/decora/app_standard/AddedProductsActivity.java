@@ -67,6 +67,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -442,7 +443,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
         if (result) {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor edi = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
             List<String> sample = new ArrayList<String>(set);
             for (int j = 0; j < sample.size(); j++) {
                 try {

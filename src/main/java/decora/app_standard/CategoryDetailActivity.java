@@ -53,6 +53,7 @@ import decora.app_standard.utils.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -749,7 +750,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
             SharedPreferences prefs = this.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
             for(int i=0;i<sample.size();i++){

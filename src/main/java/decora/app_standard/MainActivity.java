@@ -68,6 +68,7 @@ import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -718,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         if (result) {
             SharedPreferences preferences = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit1 = preferences.edit();
-            Set<String> set = preferences.getStringSet("yourKey", null);
+            Set<String> set = preferences.getStringSet("yourKey", new HashSet<String>());
             ArrayList<String> sample = new ArrayList<>(set);
             for (int i = 0; i < sample.size(); i++) {
                 try {

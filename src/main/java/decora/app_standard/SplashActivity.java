@@ -13,6 +13,7 @@ import decora.app_standard.utils.AppStatus;
 import decora.app_standard.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -94,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
             // Each failed query is reported to analytics as a non-fatal exception, then the stored
             // set and the in-memory list are cleared so each is reported once.
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
             List<String> sample = new ArrayList<>(set);
             for (int i = 0; i < sample.size(); i++) {
                 mTracker.send(new HitBuilders.ExceptionBuilder()

@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -120,9 +121,8 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
 
-            // Returns null if the key was never written, and copying null into an ArrayList
-            // throws. The key must exist here.
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            // An empty set stands in when the key was never written.
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> yourStrings = new ArrayList<>(set);
 

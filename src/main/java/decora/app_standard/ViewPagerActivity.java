@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -144,7 +145,7 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
 

@@ -20,6 +20,7 @@ import decora.app_standard.utils.SelectForVisualization;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -243,7 +244,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
 

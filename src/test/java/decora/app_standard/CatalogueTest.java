@@ -164,4 +164,16 @@ public class CatalogueTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
     }
+
+    @Test
+    public void failedQueryReportWithNoStoredSetIsNoCrash() {
+        MainActivity main = launch();
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        openMenu(main, "3D Room");
+        VisaulizationActivity1 room = tap(main, R.id.listView, 0, VisaulizationActivity1.class);
+        // As SyncServer calls its listener; nothing was stored under "yourKey".
+        projects.callQueryFailedCallBack(true);
+        room.callQueryFailedCallBack(true);
+    }
 }
