@@ -275,6 +275,10 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 							e.printStackTrace();
 						}
 
+					} else {
+
+						photoView.setImageResource(R.mipmap.no_internet_or_no_image);
+						Progress_Wheel_1.setVisibility(View.GONE);
 					}
 				}
 			}else{

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -175,5 +177,17 @@ public class CatalogueTest extends AppTest {
         // As SyncServer calls its listener; nothing was stored under "yourKey".
         projects.callQueryFailedCallBack(true);
         room.callQueryFailedCallBack(true);
+    }
+
+    @Test
+    public void offlineGalleryPageWithNoNetworkShowsThePlaceholder() {
+        MainActivity main = launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 0, ViewPagerActivity.class);
+        assertEquals(View.GONE, pager.findViewById(R.id.progress_wheel_1).getVisibility());
     }
 }
