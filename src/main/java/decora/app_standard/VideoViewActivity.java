@@ -65,7 +65,8 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
 
         Videoview = (VideoView) findViewById(R.id.videoView);
 
-        // Not cancelable and dismissed only in onPrepared, so it stays up until playback is ready.
+        // Not cancelable; dismissed in onPrepared when playback is ready, or when the video
+        // cannot be set up or played.
         pDialog = new ProgressDialog(VideoViewActivity.this);
         pDialog.setTitle(name);
         pDialog.setMessage("Buffering...");
@@ -84,6 +85,7 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             Videoview.setVideoURI(video);
 
         } catch (Exception e) {
+            pDialog.dismiss();
             Log.e("Error", e.getMessage());
             e.printStackTrace();
         }
@@ -94,6 +96,12 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             public void onPrepared(MediaPlayer mp) {
                 pDialog.dismiss();
                 Videoview.start();
+            }
+        });
+        Videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false;
             }
         });
     }

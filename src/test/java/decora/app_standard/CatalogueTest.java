@@ -1,6 +1,7 @@
 package decora.app_standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +27,7 @@ import decora.app_standard.utils.SelectForVisualization;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import library.decora.URLs;
@@ -189,5 +192,16 @@ public class CatalogueTest extends AppTest {
         CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
         ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 0, ViewPagerActivity.class);
         assertEquals(View.GONE, pager.findViewById(R.id.progress_wheel_1).getVisibility());
+    }
+
+    @Test
+    public void videoThatFailsToPlayClosesTheBufferingDialog() {
+        MainActivity main = launch();
+        openMenu(main, "Videos");
+        VideoViewActivity video = tap(main, R.id.lvsubcategories, 0, VideoViewActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
