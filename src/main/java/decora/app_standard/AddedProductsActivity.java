@@ -835,8 +835,8 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
         FileChannel outChannel = null;
         System.out.println("copying files");
         inChannel = new FileInputStream(src).getChannel();
-        outChannel = new FileOutputStream(dst).getChannel();
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)

@@ -761,12 +761,13 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
      */
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
-        // Both channels are opened before the try block, and the finally block closes them after
-        // the copy. The whole source is transferred starting from offset 0 in a single transferTo
-        // call.
+        // The source is opened before the try block and the destination inside it, so the
+        // finally block also closes the source when the destination cannot be opened. The whole
+        // source is transferred starting from offset 0 in a single transferTo call.
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
