@@ -821,7 +821,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                     drawerLayout.closeDrawers();
                 }
             });
-
+            c.moveToNext();
         }
         dba.close();
     }

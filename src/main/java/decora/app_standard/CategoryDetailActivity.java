@@ -675,7 +675,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 }
             });
 
-
+            c.moveToNext();
         }
         dba.close();
     }

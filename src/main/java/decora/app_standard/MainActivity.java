@@ -640,6 +640,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                     drawerLayout.closeDrawers();
                 }
             });
+            c.moveToNext();
         }
         dba.close();
     }
