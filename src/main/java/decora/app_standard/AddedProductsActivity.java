@@ -176,6 +176,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor1.close();
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(Color.rgb(primaryColorRed, primaryColorGreen, primaryColorBlue));
@@ -823,6 +824,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
             });
             c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -864,6 +866,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                 String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
                 String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
+                cursor.close();
                 ColorInfo info = new Gson().fromJson(Value, ColorInfo.class);
                 primaryColorRed = info.primaycolor.listColor.get(0);
                 primaryColorGreen = info.primaycolor.listColor.get(1);

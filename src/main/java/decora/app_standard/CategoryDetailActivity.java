@@ -164,6 +164,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor1.close();
 
         // The launching intent must carry extras with TYPEID; a missing bundle or TYPEID throws
         // NullPointerException at the first use.
@@ -205,6 +206,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             adapter2.addAll(listImages);
             lvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -244,6 +246,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 cur.moveToNext();
                 Log.e("cursor position", "" + cur.getPosition());
             }
+            cur.close();
+            dba.close();
 
             adapter1.addAll(arrayList);
 
@@ -677,6 +681,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
 
             c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -690,6 +695,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 c.getString(c.getColumnIndex("BrandID"));
                 c.getString(c.getColumnIndex("Name"));
                 String jsonStr = c.getString(c.getColumnIndex("Value"));
+                c.close();
 
                 Gson g = new Gson();
                 ColorInfo obj =g.fromJson(jsonStr,ColorInfo.class);

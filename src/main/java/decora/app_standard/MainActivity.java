@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         Cursor cursor = dba.getBannerImages(8);
         dba.close();
         csv = cursor.getString(0);
+        cursor.close();
 
         // The first column holds banner file names separated by commas. For example, "a.jpg,b.jpg"
         // gives two pages. The pager's page count and the rotation wrap-around both follow this
@@ -642,6 +643,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
             });
             c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -658,6 +660,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                 String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
                 String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
+                cursor.close();
 
                 Gson gson = new Gson();
                 ColorInfo info = gson.fromJson(Value, ColorInfo.class);

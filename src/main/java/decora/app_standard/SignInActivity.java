@@ -305,6 +305,7 @@ public class SignInActivity extends AppCompatActivity implements
                 brandId = cursor.getString(cursor.getColumnIndex("BrandID"));
                 String name = cursor.getString(cursor.getColumnIndex("Name"));
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
+                cursor.close();
                 ColorInfo colorInfo = new Gson().fromJson(value, ColorInfo.class);
                 // Secondary colour (X3..Z3) colours the button background and the sign-up text.
                 // Secondary foreground (X4..Z4) colours the button text. bgcolor (X5..Z5) fills

@@ -383,6 +383,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 				cursor.getString(cursor.getColumnIndex("BrandID"));
 				cursor.getString(cursor.getColumnIndex("Name"));
 				String ConfigValue = cursor.getString(cursor.getColumnIndex("Value"));
+				cursor.close();
 				Gson myGson1 = new Gson();
 
 				// Value holds JSON that maps onto ColorInfo. A missing field throws here and is

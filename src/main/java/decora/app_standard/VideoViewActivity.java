@@ -60,6 +60,7 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
 
         Cursor c = dba.getProjectListing(id);
         videoUrl = c.getString(2);
+        c.close();
 
         dba.close();
 

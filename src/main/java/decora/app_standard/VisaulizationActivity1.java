@@ -131,7 +131,9 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 						c2.moveToNext();
 					}
+					c2.close();
 				}
+				c3.close();
 
 				// Drops the trailing "_". If no entry was added, substring(0, -1) throws, the
 				// exception is caught and DIVS stays empty.
