@@ -67,6 +67,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -175,6 +176,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor1.close();
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(Color.rgb(primaryColorRed, primaryColorGreen, primaryColorBlue));
@@ -442,7 +444,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
         if (result) {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor edi = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
             List<String> sample = new ArrayList<String>(set);
             for (int j = 0; j < sample.size(); j++) {
                 try {
@@ -813,13 +815,16 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                     }
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Added to the back stack, so Back removes the fragment before leaving this
-                    // screen.
-                    fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    // screen. An entry of a kind not handled above makes no fragment and changes
+                    // nothing.
+                    if (fragment != null)
+                        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
                     drawerLayout.closeDrawers();
                 }
             });
-
+            c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -832,8 +837,8 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
         FileChannel outChannel = null;
         System.out.println("copying files");
         inChannel = new FileInputStream(src).getChannel();
-        outChannel = new FileOutputStream(dst).getChannel();
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -861,6 +866,7 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                 String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
                 String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
+                cursor.close();
                 ColorInfo info = new Gson().fromJson(Value, ColorInfo.class);
                 primaryColorRed = info.primaycolor.listColor.get(0);
                 primaryColorGreen = info.primaycolor.listColor.get(1);

@@ -53,6 +53,7 @@ import decora.app_standard.utils.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -163,6 +164,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor1.close();
 
         // The launching intent must carry extras with TYPEID; a missing bundle or TYPEID throws
         // NullPointerException at the first use.
@@ -204,6 +206,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             adapter2.addAll(listImages);
             lvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,6 +246,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 cur.moveToNext();
                 Log.e("cursor position", "" + cur.getPosition());
             }
+            cur.close();
+            dba.close();
 
             adapter1.addAll(arrayList);
 
@@ -664,16 +669,19 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                     }
 
                     // The transaction is added to the back stack so Back returns to this list; the
-                    // drawer is closed only after the commit is queued.
+                    // drawer is closed only after the commit is queued. An entry of a kind not
+                    // handled above makes no fragment and changes nothing.
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    if (fragment != null)
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
                     drawerLayout.closeDrawers();
                 }
             });
 
-
+            c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -687,6 +695,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 c.getString(c.getColumnIndex("BrandID"));
                 c.getString(c.getColumnIndex("Name"));
                 String jsonStr = c.getString(c.getColumnIndex("Value"));
+                c.close();
 
                 Gson g = new Gson();
                 ColorInfo obj =g.fromJson(jsonStr,ColorInfo.class);
@@ -747,7 +756,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
             SharedPreferences prefs = this.getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
             for(int i=0;i<sample.size();i++){

@@ -68,6 +68,7 @@ import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -164,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         Cursor cursor = dba.getBannerImages(8);
         dba.close();
         csv = cursor.getString(0);
+        cursor.close();
 
         // The first column holds banner file names separated by commas. For example, "a.jpg,b.jpg"
         // gives two pages. The pager's page count and the rotation wrap-around both follow this
@@ -631,13 +633,17 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Menu screens go on the back stack under the name "tag". Screens opened
-                    // through selectDrawerItem use an unnamed entry.
-                    fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
+                    // through selectDrawerItem use an unnamed entry. An entry of a kind not
+                    // handled above makes no fragment and changes nothing.
+                    if (fragment != null)
+                        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("tag").commit();
 
                     drawerLayout.closeDrawers();
                 }
             });
+            c.moveToNext();
         }
+        c.close();
         dba.close();
     }
 
@@ -654,6 +660,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                 String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
                 String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
+                cursor.close();
 
                 Gson gson = new Gson();
                 ColorInfo info = gson.fromJson(Value, ColorInfo.class);
@@ -716,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         if (result) {
             SharedPreferences preferences = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit1 = preferences.edit();
-            Set<String> set = preferences.getStringSet("yourKey", null);
+            Set<String> set = preferences.getStringSet("yourKey", new HashSet<String>());
             ArrayList<String> sample = new ArrayList<>(set);
             for (int i = 0; i < sample.size(); i++) {
                 try {
@@ -758,12 +765,13 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
      */
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
-        // Both channels are opened before the try block, and the finally block closes them after
-        // the copy. The whole source is transferred starting from offset 0 in a single transferTo
-        // call.
+        // The source is opened before the try block and the destination inside it, so the
+        // finally block also closes the source when the destination cannot be opened. The whole
+        // source is transferred starting from offset 0 in a single transferTo call.
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)

@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -59,12 +60,14 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
 
         Cursor c = dba.getProjectListing(id);
         videoUrl = c.getString(2);
+        c.close();
 
         dba.close();
 
         Videoview = (VideoView) findViewById(R.id.videoView);
 
-        // Not cancelable and dismissed only in onPrepared, so it stays up until playback is ready.
+        // Not cancelable; dismissed in onPrepared when playback is ready, or when the video
+        // cannot be set up or played.
         pDialog = new ProgressDialog(VideoViewActivity.this);
         pDialog.setTitle(name);
         pDialog.setMessage("Buffering...");
@@ -83,6 +86,7 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             Videoview.setVideoURI(video);
 
         } catch (Exception e) {
+            pDialog.dismiss();
             Log.e("Error", e.getMessage());
             e.printStackTrace();
         }
@@ -93,6 +97,12 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             public void onPrepared(MediaPlayer mp) {
                 pDialog.dismiss();
                 Videoview.start();
+            }
+        });
+        Videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false;
             }
         });
     }
@@ -120,9 +130,8 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
 
-            // Returns null if the key was never written, and copying null into an ArrayList
-            // throws. The key must exist here.
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            // An empty set stands in when the key was never written.
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> yourStrings = new ArrayList<>(set);
 

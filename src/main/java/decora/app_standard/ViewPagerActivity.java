@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -144,7 +145,7 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
 
@@ -274,6 +275,10 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 							e.printStackTrace();
 						}
 
+					} else {
+
+						photoView.setImageResource(R.mipmap.no_internet_or_no_image);
+						Progress_Wheel_1.setVisibility(View.GONE);
 					}
 				}
 			}else{
@@ -367,8 +372,9 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 		System.out.println("copying files");
 
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} finally {
 			if (inChannel != null)

@@ -20,6 +20,7 @@ import decora.app_standard.utils.SelectForVisualization;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -130,7 +131,9 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 						c2.moveToNext();
 					}
+					c2.close();
 				}
+				c3.close();
 
 				// Drops the trailing "_". If no entry was added, substring(0, -1) throws, the
 				// exception is caught and DIVS stays empty.
@@ -243,7 +246,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
 
             SharedPreferences.Editor edit = prefs.edit();
-            Set<String> set = prefs.getStringSet("yourKey", null);
+            Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
 
             List<String> sample = new ArrayList<String>(set);
 

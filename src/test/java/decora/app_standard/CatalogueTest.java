@@ -1,13 +1,17 @@
 package decora.app_standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +27,7 @@ import decora.app_standard.utils.SelectForVisualization;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import library.decora.URLs;
@@ -163,5 +168,40 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+
+    @Test
+    public void failedQueryReportWithNoStoredSetIsNoCrash() {
+        MainActivity main = launch();
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        openMenu(main, "3D Room");
+        VisaulizationActivity1 room = tap(main, R.id.listView, 0, VisaulizationActivity1.class);
+        // As SyncServer calls its listener; nothing was stored under "yourKey".
+        projects.callQueryFailedCallBack(true);
+        room.callQueryFailedCallBack(true);
+    }
+
+    @Test
+    public void offlineGalleryPageWithNoNetworkShowsThePlaceholder() {
+        MainActivity main = launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 0, ViewPagerActivity.class);
+        assertEquals(View.GONE, pager.findViewById(R.id.progress_wheel_1).getVisibility());
+    }
+
+    @Test
+    public void videoThatFailsToPlayClosesTheBufferingDialog() {
+        MainActivity main = launch();
+        openMenu(main, "Videos");
+        VideoViewActivity video = tap(main, R.id.lvsubcategories, 0, VideoViewActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
