@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import library.decora.DBAdapter;
@@ -224,9 +225,10 @@ public class NewsFragment extends Fragment {
             Temp = cursro.getString(6);
             Log.e("Time", "" + cursro.getString(6));
 
-            // Stored times follow this pattern: a 12-hour clock with an AM/PM marker. Both formats
-            // use the device locale for month names and markers.
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mma");
+            // Stored times follow this pattern: a 12-hour clock with an AM/PM marker, with English
+            // month names and markers as the server sends them. The displayed text uses the device
+            // locale.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mma", Locale.ENGLISH);
             Date d = null;
             try {
                 d = sdf.parse(Temp);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class NewsTest extends AppTest {
 
@@ -61,5 +62,18 @@ public class NewsTest extends AppTest {
                 && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
 
         assertEquals(2, ((ListView) main.findViewById(R.id.lvNews)).getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void newsDatesReadOnAFrenchDevice() {
+        MainActivity main = launch();
+        openMenu(main, "News");
+        waitFor(() -> main.findViewById(R.id.lvNews) != null
+                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+        ListView list = main.findViewById(R.id.lvNews);
+
+        assertEquals("Spring collection", ((ObjNews) list.getItemAtPosition(0)).TITLE);
+        assertEquals("18 juin 2024", ((ObjNews) list.getItemAtPosition(0)).TIME);
     }
 }
