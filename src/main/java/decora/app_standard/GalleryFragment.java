@@ -36,8 +36,7 @@ public class GalleryFragment extends Fragment
 	private static final String TAG = "Gallery List";
 	GalleryAdapter adapter1;
 	/**
-	 * Not cleared in init, so every call of init appends the cursor rows to what is already held
-	 * here.
+	 * Emptied and filled again from the cursor rows by each call of init.
 	 */
 	ArrayList<ObjNewsImage> listImages = new ArrayList<>();
 	ListView lvImages;
@@ -94,6 +93,7 @@ public class GalleryFragment extends Fragment
 		dba.open();
 		Cursor cursor = dba.getGalleryImages(gallley_ID);
 		dba.close();
+		listImages.clear();
 		if(cursor.getCount() > 0)
 		{
 			// One pass per row; columns 0, 1 and 2 are read by position as ID, NAME and THUMB.

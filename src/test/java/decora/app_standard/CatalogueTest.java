@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -163,5 +165,20 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+
+    @Test
+    public void galleryKeepsItsImagesAfterBack() {
+        MainActivity main = launch();
+        GalleryFragment gallery = new GalleryFragment();
+        Bundle args = new Bundle();
+        args.putString("ID", "201");
+        gallery.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, gallery).commitNow();
+        openMenu(main, "Brochures");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((ListView) gallery.getView().findViewById(R.id.listView)).getCount());
     }
 }
