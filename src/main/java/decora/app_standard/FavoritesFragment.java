@@ -111,6 +111,7 @@ public class FavoritesFragment extends Fragment
 
 			cur.moveToNext();
 		}
+		cur.close();
 
 
 		adapter.addAll(arrayList);
@@ -185,6 +186,7 @@ public class FavoritesFragment extends Fragment
 				bgFgGreen=colorInfo.bgcolor.listfg.get(1);
 				bgFgBlue=colorInfo.bgcolor.listfg.get(2);
 			}
+			cursor.close();
 				} catch (Exception e)
 				{
 					e.printStackTrace();

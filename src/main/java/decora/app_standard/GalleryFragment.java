@@ -107,6 +107,7 @@ public class GalleryFragment extends Fragment
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		adapter1.addAll(listImages);		
 
@@ -180,6 +181,7 @@ public class GalleryFragment extends Fragment
 				bgFgGreen=colorInfo.bgcolor.listfg.get(1);
 				bgFgBlue=colorInfo.bgcolor.listfg.get(2);
 			}
+			cursor.close();
 				} catch (Exception e)
 				{
 					e.printStackTrace();

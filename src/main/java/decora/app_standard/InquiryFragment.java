@@ -301,6 +301,7 @@ public class InquiryFragment extends Fragment{
 				bgFgGreen=colorInfo.bgcolor.listfg.get(1);
 				bgFgBlue=colorInfo.bgcolor.listfg.get(2);
 			}
+			cursor.close();
 				} catch (Exception e)
 				{
 					e.printStackTrace();

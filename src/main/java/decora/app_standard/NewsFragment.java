@@ -247,6 +247,7 @@ public class NewsFragment extends Fragment {
             listObjNews.add(objNews);
             cursro.moveToNext();
         }
+        cursro.close();
 
         // Sorting needs a non-null DATE on every item.
         Collections.sort(listObjNews, new CustomComparator());
@@ -274,10 +275,11 @@ public class NewsFragment extends Fragment {
      */
     public void setColorCode()
     {
+        Cursor cur = null;
         try {
             DBAdapter dba = new DBAdapter(getActivity());
             dba.open();
-            Cursor cur = dba.getConfigSetting(5);
+            cur = dba.getConfigSetting(5);
             dba.close();
             if (cur.getCount() > 0) {
                 String bcid = cur.getString(cur.getColumnIndex("BrandID"));
@@ -314,6 +316,10 @@ public class NewsFragment extends Fragment {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cur != null) cur.close();
         }
     }
 

@@ -137,6 +137,7 @@ public class ProductFragment extends Fragment {
             listObj.add(objCat);
             cur.moveToNext();
         }
+        cur.close();
 
         adapter.addAll(listObj);
 
@@ -171,6 +172,7 @@ public class ProductFragment extends Fragment {
                        getActivity().startActivityForResult(intent, 1);
 
                    }
+                   cur.close();
             }
         });
 
@@ -228,6 +230,7 @@ public class ProductFragment extends Fragment {
                 Z6 = colorInfo.bgcolor.listfg.get(2);
 
             }
+            cur.close();
         }
         catch (Exception e)
         {

@@ -171,6 +171,7 @@ public class SubcategoryFragment extends Fragment {
 
                         }
 
+                        cursor.close();
                         dba.close();
 
                     }
@@ -197,6 +198,7 @@ public class SubcategoryFragment extends Fragment {
                     cur1.moveToNext();
 
                 }
+                cur1.close();
 
                 adapter1.addAll(arrayList);
                 lvMain.setAdapter(adapter1);
@@ -242,6 +244,7 @@ public class SubcategoryFragment extends Fragment {
                     });
                 }
             }
+            cur.close();
 
     }
 
@@ -251,12 +254,13 @@ public class SubcategoryFragment extends Fragment {
      * new values and the rest keep their old ones.
      */
     public void setColorCode() {
+        Cursor c = null;
         try {
             DBAdapter dba = new DBAdapter(getActivity());
 
             dba.open();
 
-            Cursor c = dba.getConfigSetting(5);
+            c = dba.getConfigSetting(5);
 
             dba.close();
             if (c.getCount() > 0) {
@@ -290,6 +294,8 @@ public class SubcategoryFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
         }
 
     }

@@ -166,6 +166,7 @@ public class ThreeDRoomFragment1 extends Fragment {
                         });
                    }
                 }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,6 +220,7 @@ public class ThreeDRoomFragment1 extends Fragment {
                     bgFgG = colorInfo.bgcolor.listfg.get(1);
                     bgFgB = colorInfo.bgcolor.listfg.get(2);
                 }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
