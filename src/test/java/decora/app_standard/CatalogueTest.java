@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -203,5 +205,20 @@ public class CatalogueTest extends AppTest {
         shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnErrorListener()
                 .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void galleryKeepsItsImagesAfterBack() {
+        MainActivity main = launch();
+        GalleryFragment gallery = new GalleryFragment();
+        Bundle args = new Bundle();
+        args.putString("ID", "201");
+        gallery.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, gallery).commitNow();
+        openMenu(main, "Brochures");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ((ListView) gallery.getView().findViewById(R.id.listView)).getCount());
     }
 }
