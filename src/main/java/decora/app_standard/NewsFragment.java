@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -136,7 +137,7 @@ public class NewsFragment extends Fragment {
                 {
                     SharedPreferences prefs = getActivity().getSharedPreferences("yourPrefsKey", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefs.edit();
-                    Set<String> set = prefs.getStringSet("yourKey", null);
+                    Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());
                     List<String> sample;
                     sample = new ArrayList<String>(set);
                     // Each failed query is reported to analytics as a non-fatal exception
