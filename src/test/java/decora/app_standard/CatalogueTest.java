@@ -20,9 +20,13 @@ import android.widget.VideoView;
 import decora.app_standard.utils.AddToCart;
 import decora.app_standard.utils.SelectForVisualization;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import library.decora.URLs;
@@ -163,5 +167,25 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+
+    /** Where the named adapters left a cursor from DBAdapter open, as Robolectric's CloseGuard keeps them. */
+    static List<String> cursorsLeftOpenBy(String... adapters) {
+        List<String> open = new ArrayList<>();
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            List<String> app = new ArrayList<>();
+            for (StackTraceElement f : t.getStackTrace()) {
+                if (f.getClassName().startsWith("library.decora.") || f.getClassName().startsWith("decora.")) {
+                    app.add(f.getClassName() + "." + f.getMethodName());
+                }
+            }
+            for (String adapter : adapters) {
+                if (app.size() > 1 && app.get(0).startsWith("library.decora.DBAdapter.")
+                        && app.get(1).startsWith("decora.app_standard.adapter." + adapter + ".")) {
+                    open.add(app.get(1));
+                }
+            }
+        }
+        return open;
     }
 }

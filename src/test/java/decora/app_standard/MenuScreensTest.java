@@ -156,4 +156,11 @@ public class MenuScreensTest extends AppTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.tvCartIcon).getVisibility());
     }
+
+    @Test
+    public void showroomRowsCloseTheirSettingsCursor() {
+        ListView list = show(launch(), "Showrooms").findViewById(R.id.listView);
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("[]", CatalogueTest.cursorsLeftOpenBy("ShowroomListAdapter").toString());
+    }
 }

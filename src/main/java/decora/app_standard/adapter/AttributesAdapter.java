@@ -190,6 +190,7 @@ public class AttributesAdapter extends BaseAdapter {
 
 
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -138,9 +138,16 @@ public class CategoryAdapter extends BaseAdapter {
             String appState = dba.appState();
             dba.close();
 
-            // The match ignores case, so any state string containing "offline" selects the branch
-            // that also saves downloaded thumbnails locally.
-            if (appState.toLowerCase().contains("offline")) {
+            // Column 1 is read once, so the cursor is closed before the download callbacks run;
+            // an item with no media row shows the placeholder.
+            final String thumb = cur.getCount() > 0 ? cur.getString(1) : null;
+            cur.close();
+            if (thumb == null) {
+                holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                holder.progress_wheel.setVisibility(View.GONE);
+            } else if (appState.toLowerCase().contains("offline")) {
+                // The match ignores case, so any state string containing "offline" selects the
+                // branch that also saves downloaded thumbnails locally.
 
                 // The folder must exist before copyFile writes into it after a download completes.
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + mContext.getResources().getString(R.string.app_name));
@@ -149,7 +156,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 
                 }
-                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
                 if (file.exists()) {
                     Log.e("path", file.getPath());
                     Log.e("file exist", "true");
@@ -180,8 +187,7 @@ public class CategoryAdapter extends BaseAdapter {
                         AsyncHttpClient client = new AsyncHttpClient();
                         // The file is fetched into the handler's own file and copied into the app
                         // folder on success, so the local-file check above finds it next time.
-                        // This request is sent whether or not the cursor has rows.
-                        client.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1),
+                        client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb,
                                 new FileAsyncHttpResponseHandler(mContext) {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
@@ -194,7 +200,7 @@ public class CategoryAdapter extends BaseAdapter {
                                         ContextWrapper cw = new ContextWrapper(mContext);
                                         File mypath = new File(response.getAbsolutePath());
                                         try {
-                                            copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + cur.getString(1)));
+                                            copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -206,10 +212,10 @@ public class CategoryAdapter extends BaseAdapter {
 
                         // While the download runs, the same URL is shown through Picasso, which
                         // falls back to the no-image drawable on error.
-                        if (cur.getCount() > 0) {
+                        if (thumb != null) {
 
                             Picasso.with(mContext)
-                                    .load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1))
+                                    .load(URLs.MEDIA_BASE + "M_THUMB_" + thumb)
                                     .into(holder.img_category,
                                             new Callback() {
                                                 @Override
@@ -221,7 +227,7 @@ public class CategoryAdapter extends BaseAdapter {
                                                 public void onError() {
                                                     holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                                     holder.progress_wheel.setVisibility(View.GONE);
-                                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                                                 }
                                             });
                         }
@@ -243,7 +249,7 @@ public class CategoryAdapter extends BaseAdapter {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
                 if (file.exists()) {
                     Log.e("path", file.getPath());
                     Log.e("file exist", "true");
@@ -265,10 +271,10 @@ public class CategoryAdapter extends BaseAdapter {
 
 
                 } else if (AppStatus.getInstance(mContext).isOnline()) {
-                    if (cur.getCount() > 0) {
+                    if (thumb != null) {
 
                         Picasso.with(mContext)
-                                .load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1))
+                                .load(URLs.MEDIA_BASE + "M_THUMB_" + thumb)
                                 .into(holder.img_category,
                                         new Callback() {
                                             @Override
@@ -280,7 +286,7 @@ public class CategoryAdapter extends BaseAdapter {
                                             public void onError() {
                                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                                 holder.progress_wheel.setVisibility(View.GONE);
-                                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                                             }
                                         });
                     }
@@ -382,6 +388,8 @@ public class CategoryAdapter extends BaseAdapter {
                 Z6 = colorInfo.bgcolor.listfg.get(2);
 
             }
+
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();

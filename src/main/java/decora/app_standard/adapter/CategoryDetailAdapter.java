@@ -134,8 +134,15 @@ public class CategoryDetailAdapter extends BaseAdapter {
             String appState = dba.appState();
             dba.close();
 
-            // Because of the lower-casing, "Offline" and "OFFLINE" also select this saving branch.
-            if (appState.toLowerCase().contains("offline")) {
+            // Column 1 is read once, so the cursor is closed before the download callbacks run;
+            // an item with no media row shows the placeholder.
+            final String thumb = cur.getCount() > 0 ? cur.getString(1) : null;
+            cur.close();
+            if (thumb == null) {
+                holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                holder.progress_wheel.setVisibility(View.GONE);
+            } else if (appState.toLowerCase().contains("offline")) {
+                // Because of the lower-casing, "Offline" and "OFFLINE" also select this saving branch.
 
                 // Creating the folder here gives copyFile an existing parent directory when the
                 // download finishes.
@@ -145,7 +152,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
 
 
                 }
-                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
                 if (file.exists()) {
                     Log.e("path", file.getPath());
                     Log.e("file exist", "true");
@@ -174,9 +181,8 @@ public class CategoryDetailAdapter extends BaseAdapter {
                         // Download the thumbnail so it is available offline next time
                         AsyncHttpClient client = new AsyncHttpClient();
                         // Downloads into the handler's own file, then copies it into the app
-                        // folder so later views load it from disk. The request goes out even when
-                        // the cursor is empty.
-                        client.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1),
+                        // folder so later views load it from disk.
+                        client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb,
                                 new FileAsyncHttpResponseHandler(mContext) {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
@@ -189,7 +195,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
                                         ContextWrapper cw = new ContextWrapper(mContext);
                                         File mypath = new File(response.getAbsolutePath());
                                         try {
-                                            copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + cur.getString(1)));
+                                            copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -201,10 +207,10 @@ public class CategoryDetailAdapter extends BaseAdapter {
 
                         // Meanwhile the thumbnail is shown straight from the URL, with the
                         // no-image drawable on failure.
-                        if (cur.getCount() > 0) {
+                        if (thumb != null) {
 
                             Picasso.with(mContext)
-                                    .load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1))
+                                    .load(URLs.MEDIA_BASE + "M_THUMB_" + thumb)
                                     .into(holder.img_category,
                                             new Callback() {
                                                 @Override
@@ -216,7 +222,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
                                                 public void onError() {
                                                     holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                                     holder.progress_wheel.setVisibility(View.GONE);
-                                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                                    Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                                                 }
                                             });
                         }
@@ -238,7 +244,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+                File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
                 if (file.exists()) {
                     Log.e("path", file.getPath());
                     Log.e("file exist", "true");
@@ -260,10 +266,10 @@ public class CategoryDetailAdapter extends BaseAdapter {
 
 
                 } else if (AppStatus.getInstance(mContext).isOnline()) {
-                    if (cur.getCount() > 0) {
+                    if (thumb != null) {
 
                         Picasso.with(mContext)
-                                .load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1))
+                                .load(URLs.MEDIA_BASE + "M_THUMB_" + thumb)
                                 .into(holder.img_category,
                                         new Callback() {
                                             @Override
@@ -275,7 +281,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
                                             public void onError() {
                                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                                 holder.progress_wheel.setVisibility(View.GONE);
-                                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                                             }
                                         });
                     }
@@ -377,6 +383,8 @@ public class CategoryDetailAdapter extends BaseAdapter {
                 Z6 = colorInfo.bgcolor.listfg.get(2);
 
             }
+
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -184,6 +184,7 @@ public class MenuListAdapter extends BaseAdapter
                 Y6 = colorInfo.bgcolor.listfg.get(1);
                 Z6 = colorInfo.bgcolor.listfg.get(2);
             }
+            cr.close();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -138,9 +138,16 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         Cursor cur = dba.getMediaData1(data.get(position).ID);
         String appState = dba.appState();
         dba.close();
-        // The state check is case-insensitive. In the offline state, a missing thumbnail is also
-        // downloaded into the local folder so it can be shown later without a connection.
-        if(appState.toLowerCase().contains("offline")){
+        // Column 1 of the media row names the thumbnail. It is read once, so the cursor is closed
+        // before the download callbacks run; a product with no media row shows the placeholder.
+        final String thumb = cur.getCount() > 0 ? cur.getString(1) : null;
+        cur.close();
+        if (thumb == null) {
+            holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+            holder.progress_wheel.setVisibility(View.GONE);
+        } else if(appState.toLowerCase().contains("offline")){
+            // The state check is case-insensitive. In the offline state, a missing thumbnail is also
+            // downloaded into the local folder so it can be shown later without a connection.
 
             // The folder is created here so that copyFile has an existing parent directory for its
             // target.
@@ -150,7 +157,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
 
             // The local file name is "M_THUMB_" plus column 1 of the media row. For example,
             // "a.jpg" becomes <external storage>/<app_name>/M_THUMB_a.jpg.
-            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
 
             if (file.exists()) {
                 Log.e("path",file.getPath());
@@ -178,7 +185,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                     // The download lands in a temporary file and is copied into the local folder.
                     // Later binds then take the file.exists() branch instead of going to the
                     // network.
-                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1), new FileAsyncHttpResponseHandler(mContext) {
+                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                             Log.e("error", throwable.getMessage());
@@ -194,7 +201,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
 
                             try {
 
-                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + cur.getString(1)));
+                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -202,8 +209,8 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                         }
                     });
                     // The remote thumbnail is requested only when the media query returned a row.
-                    if(cur.getCount()>0){
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                    if(thumb != null){
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder.progress_wheel.setVisibility(View.GONE);
@@ -213,7 +220,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
                     }
@@ -229,7 +236,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             if (!dir.exists())
                 dir.mkdirs();
 
-            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
 
             if (file.exists()) {
                 Log.e("path",file.getPath());
@@ -251,8 +258,8 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             else
             {
                 if (AppStatus.getInstance(mContext).isOnline()) {
-                    if(cur.getCount()>0){
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                    if(thumb != null){
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder.progress_wheel.setVisibility(View.GONE);
@@ -262,7 +269,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
                     }
@@ -407,6 +414,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                 Y6=colorCode.bgcolor.listfg.get(1);
                 Z6=colorCode.bgcolor.listfg.get(2);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

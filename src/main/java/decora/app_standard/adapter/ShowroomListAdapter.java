@@ -255,6 +255,7 @@ public class ShowroomListAdapter extends BaseAdapter {
                 Z6=colorCode.bgcolor.listfg.get(2);
 
             }
+            cursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();
