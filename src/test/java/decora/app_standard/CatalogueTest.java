@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -167,6 +168,49 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+
+    @Test
+    public void cartRemovalKeepsTheOtherProductsQuantity() {
+        AddToCart.ProductId.clear();
+        AddToCart.ProductName.clear();
+        AddToCart.ProductFileUrl.clear();
+        MainActivity main = launch();
+        openMenu(main, "Products");
+        SubCategoryActivity wall = tap(main, R.id.lvsubcategories, 0, SubCategoryActivity.class);
+        CategoryDetailActivity kitchen = tap(wall, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        tap(kitchen, R.id.lvdetailcategory, 0, ProductDetailActivity.class).findViewById(R.id.btnAddToCart).performClick();
+        ProductDetailActivity marble = tap(kitchen, R.id.lvdetailcategory, 1, ProductDetailActivity.class);
+        marble.findViewById(R.id.btnAddToCart).performClick();
+        // Marble Gloss loses its media row: its cart row shows the placeholder.
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("DELETE FROM Product_To_Media WHERE ProductId=?", new Object[]{"2"});
+        marble.findViewById(R.id.tvCartIcon).performClick();
+        AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
+                shadowOf(marble).getNextStartedActivity()).setup().get();
+        ListView rows = cart.findViewById(R.id.lvdetailcategory);
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        ImageView image = second.findViewById(R.id.img_category);
+        assertEquals(R.mipmap.no_internet_or_no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+        ((EditText) first.findViewById(R.id.edt_quantity)).setText("3");
+        ((EditText) second.findViewById(R.id.edt_quantity)).setText("5");
+
+        // Ivory Matt is removed; its row is recycled for Marble Gloss, now first.
+        first.findViewById(R.id.btn_remove).performClick();
+        View recycled = rows.getAdapter().getView(0, first, rows);
+        assertEquals("5", ((EditText) recycled.findViewById(R.id.edt_quantity)).getText().toString());
+        int sent = server.received("SendOrder").size();
+        ((EditText) cart.findViewById(R.id.edtOrganization)).setText("Acme");
+        ((EditText) cart.findViewById(R.id.edtContact_Person)).setText("A. Rao");
+        ((EditText) cart.findViewById(R.id.edtContact_Phone)).setText("9800000001");
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        waitFor(cart::isFinishing);
+        String order = server.received("SendOrder").get(sent);
+        assertTrue(order, order.contains("\"ProductID\":\"2\"") && order.contains("\"Qty\":\"5\"")
+                && !order.contains("\"ProductID\":\"1\""));
+        assertEquals("[]", cursorsLeftOpenBy("MenuListAdapter", "CategoryAdapter", "CategoryDetailAdapter",
+                "AttributesAdapter", "ProductDetailAdapter2").toString());
     }
 
     /** Where the named adapters left a cursor from DBAdapter open, as Robolectric's CloseGuard keeps them. */

@@ -46,7 +46,7 @@ import library.decora.URLs;
 
 /**
  * Row adapter for cart products. Each row shows a name, a thumbnail, a quantity field and a remove
- * button. Quantities typed by the user are kept in textValues, keyed by row position.
+ * button. Quantities typed by the user are kept in textValues, keyed by product ID.
  */
 public class ProductDetailAdapter2  extends BaseAdapter {
     Context mContext;
@@ -128,8 +128,10 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             holder.edt_quantity.addTextChangedListener(new GenericTextWatcher(holder.edt_quantity));
         }
         // The watcher reads this tag when the text changes, so re-tagging on every bind sends
-        // edits to the current position. The key format must match getValueFromEditText.
-        holder.edt_quantity.setTag("EditTextAtPos:"+position);
+        // edits to the product the row now shows, and the field then shows that product's quantity.
+        // The key format must match getValueFromEditText.
+        holder.edt_quantity.setTag("EditTextOfProduct:"+data.get(position).ID);
+        holder.edt_quantity.setText(textValues.get("EditTextOfProduct:"+data.get(position).ID));
         holder.tv_category.setText(data.get(position).NAME);
         holder.tv_category.setTextColor(Color.rgb(X6, Y6, Z6));
 
@@ -307,11 +309,12 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         Button btnRemoveProduct;
     }
     /**
-     * Returns "1" for any position whose quantity field has not been edited.
+     * Returns "1" for the product at this position when its quantity field has not been edited or
+     * is empty, as the field's hint shows.
      */
     public String getValueFromEditText(int position) {
-        String text = textValues.get("EditTextAtPos:" + position);
-        if (text == null) {
+        String text = textValues.get("EditTextOfProduct:" + data.get(position).ID);
+        if (text == null || text.length() == 0) {
             text = "1";
         }
         return text;
