@@ -171,6 +171,15 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
+    public void recycledAttributeRowShowsItsValueAgain() {
+        ListView attributes = openIvoryMatt(launch()).findViewById(R.id.lvAttributes);
+        View hidden = attributes.getAdapter().getView(2, null, attributes);
+        View row = attributes.getAdapter().getView(0, hidden, attributes);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_attribute_name).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_attribute_value).getVisibility());
+    }
+
+    @Test
     public void cartRemovalKeepsTheOtherProductsQuantity() {
         AddToCart.ProductId.clear();
         AddToCart.ProductName.clear();

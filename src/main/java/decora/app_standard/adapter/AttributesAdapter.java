@@ -114,6 +114,8 @@ public class AttributesAdapter extends BaseAdapter {
                 holder.tvAttributeValue.setVisibility(View.GONE);
                 holder.tv_AttributeName.setVisibility(View.GONE);
             } else {
+                holder.tvAttributeValue.setVisibility(View.VISIBLE);
+                holder.tv_AttributeName.setVisibility(View.VISIBLE);
                 holder.tvAttributeValue.setText(data.get(position).VALUE);
                 holder.tvAttributeValue.setTextColor(Color.rgb(X6, Y6, Z6));
             }
@@ -122,6 +124,8 @@ public class AttributesAdapter extends BaseAdapter {
                 holder.tvAttributeValue.setVisibility(View.GONE);
                 holder.tv_AttributeName.setVisibility(View.GONE);
             } else {
+                holder.tvAttributeValue.setVisibility(View.VISIBLE);
+                holder.tv_AttributeName.setVisibility(View.VISIBLE);
                 holder.tvAttributeValue.setText(data.get(position).VALUE1);
                 holder.tvAttributeValue.setTextColor(Color.rgb(X6, Y6, Z6));
             }
