@@ -142,7 +142,8 @@ public class ProductDetailAdapter1 extends BaseAdapter
                         // Offline mode only: the download starts even when THUMB is empty, while
                         // the display below is skipped in that case.
                         AsyncHttpClient client = new AsyncHttpClient();
-                        client.get(URLs.MEDIA_BASE +"M_THUMB_" + data.get(position).THUMB, new FileAsyncHttpResponseHandler(mContext) {
+                        final String thumb = data.get(position).THUMB;
+                        client.get(URLs.MEDIA_BASE +"M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                             @Override
                             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, File file) {
                                 Log.e("error", throwable.getMessage());
@@ -155,9 +156,9 @@ public class ProductDetailAdapter1 extends BaseAdapter
                                 File mypath = new File(file.getAbsolutePath());
                                 try {
                                     File appFolder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
-                                    // THUMB is read again when the download finishes, so it
-                                    // follows the list at that moment.
-                                    File target = new File(appFolder, "M_THUMB_" + data.get(position).THUMB);
+                                    // THUMB is the one taken when the download started, so a
+                                    // list replaced meanwhile does not rename the file.
+                                    File target = new File(appFolder, "M_THUMB_" + thumb);
                                     // A THUMB that resolves outside the app folder, such as
                                     // "../x.jpg", is not copied.
                                     if (isInsideFolder(appFolder, target)) {
@@ -185,7 +186,7 @@ public class ProductDetailAdapter1 extends BaseAdapter
                                         public void onError() {
                                             holder1.ivThumb.setImageResource(R.mipmap.no_internet_or_no_image);
                                             holder1.progress_wheel.setVisibility(View.GONE);
-                                            Log.e("e", URLs.MEDIA_BASE + data.get(position).THUMB);
+                                            Log.e("e", URLs.MEDIA_BASE + thumb);
                                         }
                                     });
                         }
