@@ -186,7 +186,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
                                 new FileAsyncHttpResponseHandler(mContext) {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                                        Log.e("error", throwable.getMessage());
+                                        Log.e("error", throwable.getMessage() + "");
                                     }
 
                                     @Override

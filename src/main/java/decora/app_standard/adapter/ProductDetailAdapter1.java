@@ -146,7 +146,7 @@ public class ProductDetailAdapter1 extends BaseAdapter
                         client.get(URLs.MEDIA_BASE +"M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                             @Override
                             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, File file) {
-                                Log.e("error", throwable.getMessage());
+                                Log.e("error", "" + throwable.getMessage());
                             }
 
                             @Override

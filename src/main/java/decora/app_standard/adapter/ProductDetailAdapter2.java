@@ -190,7 +190,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                     client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                            Log.e("error", throwable.getMessage());
+                            Log.e("error", "" + throwable.getMessage());
                         }
 
                         @Override
