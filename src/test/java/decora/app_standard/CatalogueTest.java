@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,9 +27,13 @@ import android.widget.VideoView;
 import decora.app_standard.utils.AddToCart;
 import decora.app_standard.utils.SelectForVisualization;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,5 +225,77 @@ public class CatalogueTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, ((ListView) gallery.getView().findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
+    public void recycledAttributeRowShowsItsValueAgain() {
+        ListView attributes = openIvoryMatt(launch()).findViewById(R.id.lvAttributes);
+        View hidden = attributes.getAdapter().getView(2, null, attributes);
+        View row = attributes.getAdapter().getView(0, hidden, attributes);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_attribute_name).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_attribute_value).getVisibility());
+    }
+
+    @Test
+    public void cartRemovalKeepsTheOtherProductsQuantity() {
+        AddToCart.ProductId.clear();
+        AddToCart.ProductName.clear();
+        AddToCart.ProductFileUrl.clear();
+        MainActivity main = launch();
+        openMenu(main, "Products");
+        SubCategoryActivity wall = tap(main, R.id.lvsubcategories, 0, SubCategoryActivity.class);
+        CategoryDetailActivity kitchen = tap(wall, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        tap(kitchen, R.id.lvdetailcategory, 0, ProductDetailActivity.class).findViewById(R.id.btnAddToCart).performClick();
+        ProductDetailActivity marble = tap(kitchen, R.id.lvdetailcategory, 1, ProductDetailActivity.class);
+        marble.findViewById(R.id.btnAddToCart).performClick();
+        // Marble Gloss loses its media row: its cart row shows the placeholder.
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("DELETE FROM Product_To_Media WHERE ProductId=?", new Object[]{"2"});
+        marble.findViewById(R.id.tvCartIcon).performClick();
+        AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
+                shadowOf(marble).getNextStartedActivity()).setup().get();
+        ListView rows = cart.findViewById(R.id.lvdetailcategory);
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        ImageView image = second.findViewById(R.id.img_category);
+        assertEquals(R.mipmap.no_internet_or_no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+        ((EditText) first.findViewById(R.id.edt_quantity)).setText("3");
+        ((EditText) second.findViewById(R.id.edt_quantity)).setText("5");
+
+        // Ivory Matt is removed; its row is recycled for Marble Gloss, now first.
+        first.findViewById(R.id.btn_remove).performClick();
+        View recycled = rows.getAdapter().getView(0, first, rows);
+        assertEquals("5", ((EditText) recycled.findViewById(R.id.edt_quantity)).getText().toString());
+        int sent = server.received("SendOrder").size();
+        ((EditText) cart.findViewById(R.id.edtOrganization)).setText("Acme");
+        ((EditText) cart.findViewById(R.id.edtContact_Person)).setText("A. Rao");
+        ((EditText) cart.findViewById(R.id.edtContact_Phone)).setText("9800000001");
+        cart.findViewById(R.id.btnPlaceOrder).performClick();
+        waitFor(cart::isFinishing);
+        String order = server.received("SendOrder").get(sent);
+        assertTrue(order, order.contains("\"ProductID\":\"2\"") && order.contains("\"Qty\":\"5\"")
+                && !order.contains("\"ProductID\":\"1\""));
+        assertEquals("[]", cursorsLeftOpenBy("MenuListAdapter", "CategoryAdapter", "CategoryDetailAdapter",
+                "AttributesAdapter", "ProductDetailAdapter2").toString());
+    }
+
+    /** Where the named adapters left a cursor from DBAdapter open, as Robolectric's CloseGuard keeps them. */
+    static List<String> cursorsLeftOpenBy(String... adapters) {
+        List<String> open = new ArrayList<>();
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            List<String> app = new ArrayList<>();
+            for (StackTraceElement f : t.getStackTrace()) {
+                if (f.getClassName().startsWith("library.decora.") || f.getClassName().startsWith("decora.")) {
+                    app.add(f.getClassName() + "." + f.getMethodName());
+                }
+            }
+            for (String adapter : adapters) {
+                if (app.size() > 1 && app.get(0).startsWith("library.decora.DBAdapter.")
+                        && app.get(1).startsWith("decora.app_standard.adapter." + adapter + ".")) {
+                    open.add(app.get(1));
+                }
+            }
+        }
+        return open;
     }
 }

@@ -183,4 +183,11 @@ public class MenuScreensTest extends AppTest {
             assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         }
     }
+
+    @Test
+    public void showroomRowsCloseTheirSettingsCursor() {
+        ListView list = show(launch(), "Showrooms").findViewById(R.id.listView);
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("[]", CatalogueTest.cursorsLeftOpenBy("ShowroomListAdapter").toString());
+    }
 }

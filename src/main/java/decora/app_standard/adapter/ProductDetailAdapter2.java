@@ -46,7 +46,7 @@ import library.decora.URLs;
 
 /**
  * Row adapter for cart products. Each row shows a name, a thumbnail, a quantity field and a remove
- * button. Quantities typed by the user are kept in textValues, keyed by row position.
+ * button. Quantities typed by the user are kept in textValues, keyed by product ID.
  */
 public class ProductDetailAdapter2  extends BaseAdapter {
     Context mContext;
@@ -128,8 +128,10 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             holder.edt_quantity.addTextChangedListener(new GenericTextWatcher(holder.edt_quantity));
         }
         // The watcher reads this tag when the text changes, so re-tagging on every bind sends
-        // edits to the current position. The key format must match getValueFromEditText.
-        holder.edt_quantity.setTag("EditTextAtPos:"+position);
+        // edits to the product the row now shows, and the field then shows that product's quantity.
+        // The key format must match getValueFromEditText.
+        holder.edt_quantity.setTag("EditTextOfProduct:"+data.get(position).ID);
+        holder.edt_quantity.setText(textValues.get("EditTextOfProduct:"+data.get(position).ID));
         holder.tv_category.setText(data.get(position).NAME);
         holder.tv_category.setTextColor(Color.rgb(X6, Y6, Z6));
 
@@ -138,9 +140,16 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         Cursor cur = dba.getMediaData1(data.get(position).ID);
         String appState = dba.appState();
         dba.close();
-        // The state check is case-insensitive. In the offline state, a missing thumbnail is also
-        // downloaded into the local folder so it can be shown later without a connection.
-        if(appState.toLowerCase().contains("offline")){
+        // Column 1 of the media row names the thumbnail. It is read once, so the cursor is closed
+        // before the download callbacks run; a product with no media row shows the placeholder.
+        final String thumb = cur.getCount() > 0 ? cur.getString(1) : null;
+        cur.close();
+        if (thumb == null) {
+            holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+            holder.progress_wheel.setVisibility(View.GONE);
+        } else if(appState.toLowerCase().contains("offline")){
+            // The state check is case-insensitive. In the offline state, a missing thumbnail is also
+            // downloaded into the local folder so it can be shown later without a connection.
 
             // The folder is created here so that copyFile has an existing parent directory for its
             // target.
@@ -150,7 +159,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
 
             // The local file name is "M_THUMB_" plus column 1 of the media row. For example,
             // "a.jpg" becomes <external storage>/<app_name>/M_THUMB_a.jpg.
-            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
 
             if (file.exists()) {
                 Log.e("path",file.getPath());
@@ -178,10 +187,10 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                     // The download lands in a temporary file and is copied into the local folder.
                     // Later binds then take the file.exists() branch instead of going to the
                     // network.
-                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1), new FileAsyncHttpResponseHandler(mContext) {
+                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumb, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                            Log.e("error", throwable.getMessage());
+                            Log.e("error", "" + throwable.getMessage());
                         }
 
                         @Override
@@ -194,7 +203,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
 
                             try {
 
-                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + cur.getString(1)));
+                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -202,8 +211,8 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                         }
                     });
                     // The remote thumbnail is requested only when the media query returned a row.
-                    if(cur.getCount()>0){
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                    if(thumb != null){
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder.progress_wheel.setVisibility(View.GONE);
@@ -213,7 +222,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
                     }
@@ -229,7 +238,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             if (!dir.exists())
                 dir.mkdirs();
 
-            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(1));
+            File file = new File(Environment.getExternalStorageDirectory(), "/" + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumb);
 
             if (file.exists()) {
                 Log.e("path",file.getPath());
@@ -251,8 +260,8 @@ public class ProductDetailAdapter2  extends BaseAdapter {
             else
             {
                 if (AppStatus.getInstance(mContext).isOnline()) {
-                    if(cur.getCount()>0){
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                    if(thumb != null){
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumb).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder.progress_wheel.setVisibility(View.GONE);
@@ -262,7 +271,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(1));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
                     }
@@ -300,11 +309,12 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         Button btnRemoveProduct;
     }
     /**
-     * Returns "1" for any position whose quantity field has not been edited.
+     * Returns "1" for the product at this position when its quantity field has not been edited or
+     * is empty, as the field's hint shows.
      */
     public String getValueFromEditText(int position) {
-        String text = textValues.get("EditTextAtPos:" + position);
-        if (text == null) {
+        String text = textValues.get("EditTextOfProduct:" + data.get(position).ID);
+        if (text == null || text.length() == 0) {
             text = "1";
         }
         return text;
@@ -316,8 +326,9 @@ public class ProductDetailAdapter2  extends BaseAdapter {
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -407,6 +418,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                 Y6=colorCode.bgcolor.listfg.get(1);
                 Z6=colorCode.bgcolor.listfg.get(2);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
