@@ -2064,6 +2064,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			configValue = c.getString(2);
 		}
+		c.close();
 		
 		return configValue;
 	}
@@ -2090,6 +2091,7 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			configValue = c.getString(0);
 		}
+		c.close();
 		return configValue;
 	}
 	
