@@ -156,4 +156,18 @@ public class MenuScreensTest extends AppTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.tvCartIcon).getVisibility());
     }
+
+    @Test
+    public void aBrochureWhoseThumbnailRowIsGoneKeepsTheDefaultImage() {
+        MainActivity main = launch();
+        ListView list = show(main, "Brochures").findViewById(R.id.listView);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("DELETE FROM Media WHERE ID=?", new Object[]{501});
+        ImageView online = list.getAdapter().getView(0, null, list).findViewById(R.id.img_category);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        db.close();
+        ImageView offline = list.getAdapter().getView(0, null, list).findViewById(R.id.img_category);
+        assertEquals(null, online.getDrawable());
+        assertEquals(null, offline.getDrawable());
+    }
 }

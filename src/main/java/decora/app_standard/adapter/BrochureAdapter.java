@@ -112,10 +112,13 @@ public class BrochureAdapter extends BaseAdapter {
         holder.tv_category.setTextColor(Color.rgb(X6,Y6,Z6));
 
         // The DBAdapter is closed before the cursor is read. The thumbnail file name comes from
-        // column 5 of the media row.
+        // column 5 of the media row; with no media row it is null and the count checks below keep
+        // the default image. The name is kept here because the callbacks run after the cursor is
+        // closed.
         final DBAdapter dba = new DBAdapter(mContext);
         dba.open();
         Cursor cur = dba.getMediaData(data.get(position).THUMBNAIL);
+        final String thumbName = cur.getCount() > 0 ? cur.getString(5) : null;
         String appState = dba.appState();
         dba.close();
 
@@ -136,7 +139,7 @@ public class BrochureAdapter extends BaseAdapter {
             // column 5 = "a.jpg", these are <external>/<app_name>/M_THUMB_a.jpg and MEDIA_BASE +
             // "M_THUMB_a.jpg". Keep all three in step or cached files will never be found.
             File thumbnailFile = new File(Environment.getExternalStorageDirectory(), "/"
-                    + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(5));
+                    + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumbName);
             if (thumbnailFile.exists()) {
                 Log.e("path", thumbnailFile.getPath());
                 Log.e("file exist", "true");
@@ -164,10 +167,10 @@ public class BrochureAdapter extends BaseAdapter {
                     // This download runs alongside the Picasso load below, and both fetch the same
                     // URL. The download only fills the cache for later offline use and does not
                     // set the image.
-                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5), new FileAsyncHttpResponseHandler(mContext) {
+                    client.get(URLs.MEDIA_BASE + "M_THUMB_" + thumbName, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                            Log.e("error", throwable.getMessage());
+                            Log.e("error", "" + throwable.getMessage());
                         }
 
                         @Override
@@ -179,7 +182,7 @@ public class BrochureAdapter extends BaseAdapter {
                             ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath = new File(response.getAbsolutePath());
                             try {
-                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + "" + File.separator + "M_THUMB_" + cur.getString(5)));
+                                copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + "" + File.separator + "M_THUMB_" + thumbName));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -190,7 +193,7 @@ public class BrochureAdapter extends BaseAdapter {
                     // image and wheel stay as they are.
                     if (cur.getCount() > 0) {
                         final ViewHolder holder1 = holder;
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumbName).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder1.progress_wheel.setVisibility(View.GONE);
@@ -202,7 +205,7 @@ public class BrochureAdapter extends BaseAdapter {
                                 // row never spins forever.
                                 holder1.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder1.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumbName);
                             }
                         });
                     }
@@ -223,7 +226,7 @@ public class BrochureAdapter extends BaseAdapter {
             }
 
             File thumbnailFile = new File(Environment.getExternalStorageDirectory(), "/"
-                    + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + cur.getString(5));
+                    + mContext.getResources().getString(R.string.app_name) + "/M_THUMB_" + thumbName);
             if (thumbnailFile.exists()) {
                 Log.e("path", thumbnailFile.getPath());
                 Log.e("file exist", "true");
@@ -246,7 +249,7 @@ public class BrochureAdapter extends BaseAdapter {
                 if (AppStatus.getInstance(mContext).isOnline()) {
                     if (cur.getCount() > 0) {
                         final ViewHolder holder1 = holder;
-                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5)).into(holder.img_category, new com.squareup.picasso.Callback() {
+                        Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + thumbName).into(holder.img_category, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 holder1.progress_wheel.setVisibility(View.GONE);
@@ -256,7 +259,7 @@ public class BrochureAdapter extends BaseAdapter {
                             public void onError() {
                                 holder1.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder1.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + cur.getString(5));
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumbName);
                             }
                         });
                     }
@@ -267,6 +270,7 @@ public class BrochureAdapter extends BaseAdapter {
                 }
             }
         }
+        cur.close();
 
         return convertView;
     }
