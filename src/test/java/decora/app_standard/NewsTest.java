@@ -1,21 +1,29 @@
 package decora.app_standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import decora.app_standard.adapter.ImageAdapter;
+import decora.app_standard.adapter.NewsAdapter;
 import decora.app_standard.objects.ObjNews;
 import decora.app_standard.objects.ObjNewsImage;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewsTest extends AppTest {
 
@@ -61,5 +69,49 @@ public class NewsTest extends AppTest {
                 && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
 
         assertEquals(2, ((ListView) main.findViewById(R.id.lvNews)).getCount());
+    }
+
+    @Test
+    public void aListReplacedWhileImagesLoadKeepsEachDownloadUnderItsOwnName() {
+        MainActivity main = launch();
+        openMenu(main, "News");
+        waitFor(() -> main.findViewById(R.id.lvNews) != null
+                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+        ListView list = main.findViewById(R.id.lvNews);
+        list.performItemClick(null, 0, 0);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView images = detail.findViewById(R.id.lvImages);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        db.close();
+
+        // Two rows start their loads (news1.png is served, gone.png is not), then each list
+        // shrinks to one item that is not served either.
+        ArrayList<ObjNews> news = new ArrayList<>();
+        ArrayList<ObjNewsImage> pictures = new ArrayList<>();
+        for (String thumb : new String[]{"news1.png", "gone.png", "gone2.png"}) {
+            news.add(new ObjNews());
+            news.get(news.size() - 1).THUMB = thumb;
+            pictures.add(new ObjNewsImage());
+            pictures.get(pictures.size() - 1).THUMB = thumb;
+        }
+        NewsAdapter newsAdapter = (NewsAdapter) list.getAdapter();
+        ImageAdapter imageAdapter = (ImageAdapter) images.getAdapter();
+        newsAdapter.addAll(new ArrayList<>(news.subList(0, 2)));
+        imageAdapter.addAll(new ArrayList<>(pictures.subList(0, 2)));
+        newsAdapter.getView(0, null, list);
+        View newsRow = newsAdapter.getView(1, null, list);
+        imageAdapter.getView(0, null, images);
+        View imageRow = imageAdapter.getView(1, null, images);
+        newsAdapter.addAll(new ArrayList<>(news.subList(2, 3)));
+        imageAdapter.addAll(new ArrayList<>(pictures.subList(2, 3)));
+
+        File dir = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name));
+        waitFor(() -> new File(dir, "news1.png").exists() && new File(dir, "M_THUMB_news1.png").exists()
+                && newsRow.findViewById(R.id.progress_wheel).getVisibility() == View.GONE
+                && imageRow.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        assertFalse(new File(dir, "gone2.png").exists());
+        assertFalse(new File(dir, "M_THUMB_gone2.png").exists());
     }
 }

@@ -100,6 +100,9 @@ public class ImageAdapter extends BaseAdapter
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The callbacks below use the name taken here, at bind time: addAll may have replaced the
+        // list by the time they run.
+        final String thumb = data.get(position).THUMB;
         DBAdapter dba = new DBAdapter(mContext);
         dba.open();
         // Read from the database on every bind; any state containing "offline", in any case, takes
@@ -154,7 +157,7 @@ public class ImageAdapter extends BaseAdapter
                     client.get(URLs.MEDIA_BASE+"M_THUMB_"+data.get(position).THUMB, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                            Log.e("error",throwable.getMessage());
+                            Log.e("error",""+throwable.getMessage());
                         }
 
                         @Override
@@ -165,10 +168,7 @@ public class ImageAdapter extends BaseAdapter
                             File mypath = new File(response.getAbsolutePath());
                             try {
                                 File folder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
-                                // The item is read when the download ends. If addAll has replaced
-                                // the list by then, the name comes from the current item at this
-                                // position, and an index past the end is caught below.
-                                File target = new File(folder, "M_THUMB_" + data.get(position).THUMB);
+                                File target = new File(folder, "M_THUMB_" + thumb);
                                 // Canonical paths resolve ".." inside THUMB, so a name that leads
                                 // out of the folder is logged instead of copied.
                                 if (isInsideFolder(folder, target)) {
@@ -202,7 +202,7 @@ public class ImageAdapter extends BaseAdapter
                         public void onError() {
                             holder1.ivNewsThumb.setImageResource(R.mipmap.no_internet_or_no_image);
                             holder1.progress_wheel.setVisibility(View.GONE);
-                            Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB);
+                            Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                         }
                     });
 
@@ -254,7 +254,7 @@ public class ImageAdapter extends BaseAdapter
                         public void onError() {
                             holder1.ivNewsThumb.setImageResource(R.mipmap.no_internet_or_no_image);
                             holder1.progress_wheel.setVisibility(View.GONE);
-                            Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB);
+                            Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                         }
                     });
 

@@ -126,6 +126,9 @@ public class NewsAdapter extends BaseAdapter
         holder.tv_title.setTextColor(Color.rgb(X6, Y6, Z6));
         holder.tv_date.setText(data.get(position).TIME);
         holder.tv_date.setTextColor(Color.rgb(X6, Y6, Z6));
+        // The callbacks below use the name taken here, at bind time: addAll may have replaced the
+        // list by the time they run.
+        final String thumb = data.get(position).THUMB;
         // App state is read from the database on every bind. It must not be null, since
         // toLowerCase would throw and nothing in this method catches it.
         DBAdapter dba = new DBAdapter(mContext);
@@ -187,7 +190,7 @@ public class NewsAdapter extends BaseAdapter
                         @Override
                         public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, File file)
                         {
-                            Log.e("error",throwable.getMessage());
+                            Log.e("error",""+throwable.getMessage());
                         }
 
                         @Override
@@ -199,9 +202,7 @@ public class NewsAdapter extends BaseAdapter
                             try
                             {
                                 File appFolder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
-                                // THUMB is read again when the download finishes, so it follows
-                                // the list at that moment, not at bind time.
-                                File target = new File(appFolder, data.get(position).THUMB);
+                                File target = new File(appFolder, thumb);
                                 // A THUMB such as "../x.jpg" resolves outside the app folder and
                                 // is not copied.
                                 if (isInsideFolder(appFolder, target))
@@ -236,7 +237,7 @@ public class NewsAdapter extends BaseAdapter
                                     // the spinner is hidden.
                                     holder1.iv_imgage.setImageResource(R.mipmap.no_internet_or_no_image);
                                     holder1.progress_wheel.setVisibility(View.GONE);
-                                    Log.e("e", URLs.MEDIA_BASE + data.get(position).THUMB);
+                                    Log.e("e", URLs.MEDIA_BASE + thumb);
                                 }
                             });
                 }
@@ -301,7 +302,7 @@ public class NewsAdapter extends BaseAdapter
                                 {
                                     holder1.iv_imgage.setImageResource(R.mipmap.no_internet_or_no_image);
                                     holder1.progress_wheel.setVisibility(View.GONE);
-                                    Log.e("e", URLs.MEDIA_BASE + data.get(position).THUMB);
+                                    Log.e("e", URLs.MEDIA_BASE + thumb);
                                 }
                             });
                 }
