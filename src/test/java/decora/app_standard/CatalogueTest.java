@@ -1,6 +1,7 @@
 package decora.app_standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import decora.app_standard.adapter.GalleryAdapter;
+import decora.app_standard.objects.ObjNewsImage;
 import decora.app_standard.utils.AddToCart;
 import decora.app_standard.utils.SelectForVisualization;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +171,37 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
+    }
+
+    @Test
+    public void galleryRowsShowAndSaveTheirOwnImages() {
+        MainActivity main = launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE Media SET FileUrl=? WHERE ID=?", new Object[]{"", 202});
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ListView list = projects.findViewById(R.id.lvdetailcategory);
+        GalleryAdapter adapter = (GalleryAdapter) list.getAdapter();
+        int empty = adapter.getItem(0).THUMB.isEmpty() ? 0 : 1;
+        View row = adapter.getView(1 - empty, null, list);
+        waitFor(() -> row.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        // The row is reused for the image without a thumbnail.
+        adapter.getView(empty, row, list);
+        ImageView image = row.findViewById(R.id.img_category);
+        assertEquals(R.mipmap.no_internet_or_no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // Offline, a download still running when the list is replaced keeps its own name.
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        db.close();
+        ArrayList<ObjNewsImage> images = new ArrayList<>();
+        images.add(new ObjNewsImage());
+        images.get(0).THUMB = "g1.png";
+        adapter.addAll(images);
+        adapter.getView(0, null, list);
+        images.get(0).THUMB = "gone.png";
+        adapter.addAll(images);
+        File dir = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name));
+        waitFor(() -> new File(dir, "M_THUMB_g1.png").exists());
+        assertFalse(new File(dir, "M_THUMB_gone.png").exists());
     }
 }

@@ -127,6 +127,9 @@ public class GalleryAdapter extends BaseAdapter {
         // Only the sixth colour, from bgcolor.listfg, is used here; for example [255, 255, 255]
         // gives white text.
         holder.tv_category.setTextColor(Color.rgb(X6,Y6,Z6));
+        // The callbacks below use the name taken here, at bind time: addAll may have replaced the
+        // list by the time they run.
+        final String thumb = data.get(position).THUMB;
         DBAdapter dba = new DBAdapter(mContext);
         dba.open();
         String appState = dba.appState();
@@ -183,7 +186,7 @@ public class GalleryAdapter extends BaseAdapter {
                     client.get(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB, new FileAsyncHttpResponseHandler(mContext) {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                            Log.e("error", throwable.getMessage());
+                            Log.e("error", "" + throwable.getMessage());
                         }
 
                         @Override
@@ -195,11 +198,7 @@ public class GalleryAdapter extends BaseAdapter {
                             File mypath = new File(response.getAbsolutePath());
                             try {
                                 File folder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
-                                // The item is read when the download finishes. If addAll has
-                                // replaced the list by then, the name comes from whatever item is
-                                // at this position now, and an index past the end throws and is
-                                // caught below.
-                                File target = new File(folder, "M_THUMB_" + data.get(position).THUMB);
+                                File target = new File(folder, "M_THUMB_" + thumb);
                                 // Canonical paths resolve ".." and separators inside THUMB, so
                                 // only names that stay in the folder are copied.
                                 if (isInsideFolder(folder, target)) {
@@ -219,8 +218,8 @@ public class GalleryAdapter extends BaseAdapter {
                      ***/
 
                     if (data.get(position).THUMB != null && data.get(position).THUMB.length() > 0) {
-                        // Reached only for a non-empty THUMB; otherwise the wheel keeps spinning
-                        // and a recycled row keeps its previous image.
+                        // Reached only for a non-empty THUMB; otherwise the row shows the
+                        // placeholder below.
                         final ViewHolder holder1 = holder;
                         Picasso.with(mContext).load(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB).into(holder.img_category, new com.squareup.picasso.Callback() {
 
@@ -233,9 +232,12 @@ public class GalleryAdapter extends BaseAdapter {
                             public void onError() {
                                 holder1.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder1.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB);
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
+                    } else {
+                        holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                        holder.progress_wheel.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -286,9 +288,12 @@ public class GalleryAdapter extends BaseAdapter {
                             public void onError() {
                                 holder1.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder1.progress_wheel.setVisibility(View.GONE);
-                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).THUMB);
+                                Log.e("Error", URLs.MEDIA_BASE + "M_THUMB_" + thumb);
                             }
                         });
+                    } else {
+                        holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
+                        holder.progress_wheel.setVisibility(View.GONE);
                     }
 
                 } else {
