@@ -122,6 +122,9 @@ public class ModelAdapter extends BaseAdapter {
         dba.open();
         final String appState = dba.appState();
         dba.close();
+        // The callbacks below use the name taken here, at bind time: addAll may have replaced the
+        // list by the time they run.
+        final String fileUrl = data.get(position).FILEURL;
         // Thumbnails are stored locally as "M_THUMB_" + file url; ".jpg" is appended when missing
         if (data.get(position).FILEURL.contains(".jpg")) {
             // The case-insensitive substring match means any state text containing "offline"
@@ -165,7 +168,7 @@ public class ModelAdapter extends BaseAdapter {
                         client.get(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL, new FileAsyncHttpResponseHandler(mContext) {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                                Log.e("error", throwable.getMessage());
+                                Log.e("error", "" + throwable.getMessage());
                             }
 
                             @Override
@@ -175,7 +178,7 @@ public class ModelAdapter extends BaseAdapter {
                                 File mypath = new File(response.getAbsolutePath());
                                 try {
                                     File appDir = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
-                                    File target = new File(appDir, "M_THUMB_" + data.get(position).FILEURL);
+                                    File target = new File(appDir, "M_THUMB_" + fileUrl);
                                     // FILEURL is joined straight into the target path, so the copy
                                     // is made only when the result stays inside the app folder.
                                     // Otherwise the download is dropped and only logged.
@@ -200,7 +203,7 @@ public class ModelAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL);
+                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + fileUrl);
                             }
                         });
                     } else {
@@ -241,7 +244,7 @@ public class ModelAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL);
+                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + fileUrl);
                             }
                         });
                     } else {
@@ -283,7 +286,7 @@ public class ModelAdapter extends BaseAdapter {
                         client.get(URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL+".jpg", new FileAsyncHttpResponseHandler(mContext) {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                                Log.e("error", throwable.getMessage());
+                                Log.e("error", "" + throwable.getMessage());
                             }
 
                             @Override
@@ -295,7 +298,7 @@ public class ModelAdapter extends BaseAdapter {
                                     File appDir = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
                                     // Must equal the path checked at the top of this branch,
                                     // including the appended ".jpg".
-                                    File target = new File(appDir, "M_THUMB_" + data.get(position).FILEURL + ".jpg");
+                                    File target = new File(appDir, "M_THUMB_" + fileUrl + ".jpg");
                                     if (isInsideFolder(appDir, target)) {
                                         copyFile(mypath, target);
                                     } else {
@@ -317,7 +320,7 @@ public class ModelAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL+".jpg");
+                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + fileUrl+".jpg");
                             }
                         });
                     } else {
@@ -358,7 +361,7 @@ public class ModelAdapter extends BaseAdapter {
                             public void onError() {
                                 holder.img_category.setImageResource(R.mipmap.no_internet_or_no_image);
                                 holder.progress_wheel.setVisibility(View.GONE);
-                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + data.get(position).FILEURL + ".jpg");
+                                Log.e("e", URLs.MEDIA_BASE + "M_THUMB_" + fileUrl + ".jpg");
                             }
                         });
                     } else {
