@@ -288,8 +288,9 @@ public class BrochureAdapter extends BaseAdapter {
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) {
@@ -349,6 +350,7 @@ public class BrochureAdapter extends BaseAdapter {
                 Y6 = colorInfo.bgcolor.listfg.get(1);
                 Z6 = colorInfo.bgcolor.listfg.get(2);
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

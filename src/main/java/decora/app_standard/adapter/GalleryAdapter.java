@@ -315,9 +315,10 @@ public class GalleryAdapter extends BaseAdapter {
 
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
 
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) {
@@ -391,6 +392,7 @@ public class GalleryAdapter extends BaseAdapter {
                 Y6 = colorInfo.bgcolor.listfg.get(1);
                 Z6 = colorInfo.bgcolor.listfg.get(2);
             }
+            cr.close();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -276,9 +276,10 @@ public class ImageAdapter extends BaseAdapter
 
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
 
         try{
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally{

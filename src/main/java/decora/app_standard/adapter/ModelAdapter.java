@@ -392,8 +392,9 @@ public class ModelAdapter extends BaseAdapter {
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
 
@@ -452,6 +453,7 @@ public class ModelAdapter extends BaseAdapter {
                 Y6 = colorInfo.bgcolor.listfg.get(1).intValue();
                 Z6 = colorInfo.bgcolor.listfg.get(2).intValue();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -343,8 +343,9 @@ public class NewsAdapter extends BaseAdapter
     public static void copyFile(File src, File dst) throws IOException {
         System.out.println("copying files");
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -360,10 +361,11 @@ public class NewsAdapter extends BaseAdapter
      * and the exception is only printed.
      */
     public void setColorCode() {
+        Cursor mCursor = null;
         try {
             DBAdapter dba = new DBAdapter(mContext);
             dba.open();
-            Cursor mCursor = dba
+            mCursor = dba
                     .getConfigSetting(5);
             dba.close();
             // With no row, every colour field keeps its previous value.
@@ -394,6 +396,9 @@ public class NewsAdapter extends BaseAdapter
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mCursor != null)
+                mCursor.close();
         }
     }
 }
