@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,9 +25,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import decora.app_standard.adapter.GalleryAdapter;
+import decora.app_standard.objects.ObjNewsImage;
 import decora.app_standard.utils.AddToCart;
 import decora.app_standard.utils.SelectForVisualization;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -297,5 +301,37 @@ public class CatalogueTest extends AppTest {
             }
         }
         return open;
+    }
+
+    @Test
+    public void galleryRowsShowAndSaveTheirOwnImages() {
+        MainActivity main = launch();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE Media SET FileUrl=? WHERE ID=?", new Object[]{"", 202});
+        openMenu(main, "Gallery");
+        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        ListView list = projects.findViewById(R.id.lvdetailcategory);
+        GalleryAdapter adapter = (GalleryAdapter) list.getAdapter();
+        int empty = adapter.getItem(0).THUMB.isEmpty() ? 0 : 1;
+        View row = adapter.getView(1 - empty, null, list);
+        waitFor(() -> row.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        // The row is reused for the image without a thumbnail.
+        adapter.getView(empty, row, list);
+        ImageView image = row.findViewById(R.id.img_category);
+        assertEquals(R.mipmap.no_internet_or_no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // Offline, a download still running when the list is replaced keeps its own name.
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        db.close();
+        ArrayList<ObjNewsImage> images = new ArrayList<>();
+        images.add(new ObjNewsImage());
+        images.get(0).THUMB = "g1.png";
+        adapter.addAll(images);
+        adapter.getView(0, null, list);
+        images.get(0).THUMB = "gone.png";
+        adapter.addAll(images);
+        File dir = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name));
+        waitFor(() -> new File(dir, "M_THUMB_g1.png").exists());
+        assertFalse(new File(dir, "M_THUMB_gone.png").exists());
     }
 }
