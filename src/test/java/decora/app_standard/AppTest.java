@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -78,6 +79,13 @@ public abstract class AppTest {
         waitFor(splash::isFinishing);
         Intent main = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Sets a brand setting in the app's database, as a GetConfig sync would. */
+    public static void setSetting(int id, String value) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{value, id});
+        db.close();
     }
 
     /** Taps the drawer entry with this label and returns the fragment it shows. */

@@ -174,8 +174,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void orderingAndRoomDisabledHideTheirButtons() {
         MainActivity main = launch();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
-        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"order,virtualroom", 14});
+        setSetting(14, "order,virtualroom");
         ProductDetailActivity detail = openIvoryMatt(main);
         assertEquals(View.GONE, detail.findViewById(R.id.btnAddToCart).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn3DRoom).getVisibility());
@@ -196,8 +195,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void offlineGalleryPageWithNoNetworkShowsThePlaceholder() {
         MainActivity main = launch();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
-        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
+        setSetting(6, "offline");
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openMenu(main, "Gallery");
         CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);

@@ -145,9 +145,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void setting14DropsNewsAndThe3DRoomAndHidesTheCart() {
         launch();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
-        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"news,virtualroom,order", 14});
-        db.close();
+        setSetting(14, "news,virtualroom,order");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ListView menu = main.findViewById(R.id.lvMenu);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 public class NewsTest extends AppTest {
@@ -96,9 +94,7 @@ public class NewsTest extends AppTest {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView images = detail.findViewById(R.id.lvImages);
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
-        db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});
-        db.close();
+        setSetting(6, "offline");
 
         // Two rows start their loads (news1.png is served, gone.png is not), then each list
         // shrinks to one item that is not served either.
