@@ -201,5 +201,6 @@ public class MenuScreensTest extends AppTest {
         ImageView offline = list.getAdapter().getView(0, null, list).findViewById(R.id.img_category);
         assertEquals(null, online.getDrawable());
         assertEquals(null, offline.getDrawable());
+        assertEquals("[]", CatalogueTest.cursorsLeftOpenBy("BrochureAdapter").toString());
     }
 }
