@@ -62,6 +62,12 @@ public class CatalogueTest extends AppTest {
         return tap(kitchen, R.id.lvdetailcategory, 0, ProductDetailActivity.class);
     }
 
+    /** Gallery -> its first gallery, Projects. */
+    static CategoryDetailActivity openProjects(MainActivity main) {
+        openMenu(main, "Gallery");
+        return tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+    }
+
     @Test
     public void categoryToProductDetailAndLogoBackHome() {
         MainActivity main = launch();
@@ -143,8 +149,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void galleryImageOpensPager() {
         MainActivity main = launch();
-        openMenu(main, "Gallery");
-        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        CategoryDetailActivity projects = openProjects(main);
         ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 1, ViewPagerActivity.class);
         ViewPager view = pager.findViewById(R.id.view_pager);
         assertEquals(2, view.getAdapter().getCount());
@@ -183,8 +188,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void failedQueryReportWithNoStoredSetIsNoCrash() {
         MainActivity main = launch();
-        openMenu(main, "Gallery");
-        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        CategoryDetailActivity projects = openProjects(main);
         openMenu(main, "3D Room");
         VisaulizationActivity1 room = tap(main, R.id.listView, 0, VisaulizationActivity1.class);
         // As SyncServer calls its listener; nothing was stored under "yourKey".
@@ -197,8 +201,7 @@ public class CatalogueTest extends AppTest {
         MainActivity main = launch();
         setSetting(6, "offline");
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        openMenu(main, "Gallery");
-        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        CategoryDetailActivity projects = openProjects(main);
         ViewPagerActivity pager = tap(projects, R.id.lvdetailcategory, 0, ViewPagerActivity.class);
         assertEquals(View.GONE, pager.findViewById(R.id.progress_wheel_1).getVisibility());
     }
@@ -306,8 +309,7 @@ public class CatalogueTest extends AppTest {
         MainActivity main = launch();
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
         db.execSQL("UPDATE Media SET FileUrl=? WHERE ID=?", new Object[]{"", 202});
-        openMenu(main, "Gallery");
-        CategoryDetailActivity projects = tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        CategoryDetailActivity projects = openProjects(main);
         ListView list = projects.findViewById(R.id.lvdetailcategory);
         GalleryAdapter adapter = (GalleryAdapter) list.getAdapter();
         int empty = adapter.getItem(0).THUMB.isEmpty() ? 0 : 1;

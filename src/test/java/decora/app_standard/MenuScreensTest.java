@@ -168,8 +168,7 @@ public class MenuScreensTest extends AppTest {
         show(main, "Brochures");
         assertTrue(openMenu(main, "Odd") instanceof BrochureFragment);
 
-        openMenu(main, "Gallery");
-        CategoryDetailActivity projects = CatalogueTest.tap(main, R.id.lvsubcategories, 0, CategoryDetailActivity.class);
+        CategoryDetailActivity projects = CatalogueTest.openProjects(main);
         main.findViewById(R.id.tvCartIcon).performClick();
         AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

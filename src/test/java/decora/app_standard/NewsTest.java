@@ -26,13 +26,18 @@ import org.robolectric.annotation.Config;
 
 public class NewsTest extends AppTest {
 
+    /** Waits until the News screen's list is filled by its refresh, and returns it. */
+    private static ListView newsList(MainActivity main) {
+        waitFor(() -> main.findViewById(R.id.lvNews) != null
+                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+        return main.findViewById(R.id.lvNews);
+    }
+
     @Test
     public void newsListsNewestFirstAndDetailImageOpensPager() {
         MainActivity main = launch();
         openMenu(main, "News");
-        waitFor(() -> main.findViewById(R.id.lvNews) != null);
-        ListView list = main.findViewById(R.id.lvNews);
-        waitFor(() -> list.getAdapter() != null);
+        ListView list = newsList(main);
 
         assertEquals(2, list.getCount());
         assertEquals("Spring collection", ((ObjNews) list.getItemAtPosition(0)).TITLE);
@@ -59,15 +64,12 @@ public class NewsTest extends AppTest {
     public void newsKeepsItsCountAfterBack() {
         MainActivity main = launch();
         openMenu(main, "News");
-        waitFor(() -> main.findViewById(R.id.lvNews) != null
-                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
+        newsList(main);
         openMenu(main, "Brochures");
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> main.findViewById(R.id.lvNews) != null
-                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
 
-        assertEquals(2, ((ListView) main.findViewById(R.id.lvNews)).getCount());
+        assertEquals(2, newsList(main).getCount());
     }
 
     @Test
@@ -75,9 +77,7 @@ public class NewsTest extends AppTest {
     public void newsDatesReadOnAFrenchDevice() {
         MainActivity main = launch();
         openMenu(main, "News");
-        waitFor(() -> main.findViewById(R.id.lvNews) != null
-                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
-        ListView list = main.findViewById(R.id.lvNews);
+        ListView list = newsList(main);
 
         assertEquals("Spring collection", ((ObjNews) list.getItemAtPosition(0)).TITLE);
         assertEquals("18 juin 2024", ((ObjNews) list.getItemAtPosition(0)).TIME);
@@ -87,9 +87,7 @@ public class NewsTest extends AppTest {
     public void aListReplacedWhileImagesLoadKeepsEachDownloadUnderItsOwnName() {
         MainActivity main = launch();
         openMenu(main, "News");
-        waitFor(() -> main.findViewById(R.id.lvNews) != null
-                && ((ListView) main.findViewById(R.id.lvNews)).getAdapter() != null);
-        ListView list = main.findViewById(R.id.lvNews);
+        ListView list = newsList(main);
         list.performItemClick(null, 0, 0);
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
