@@ -34,7 +34,9 @@ public class AboutFragment extends Fragment {
     WebView webView;
     TextView tvTitle;
 
-    int X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,12 +53,12 @@ public class AboutFragment extends Fragment {
 
     private void init(View view) {
         ScreemBackground = (LinearLayout) view.findViewById(R.id.screenbackground);
-        ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+        ScreemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
 
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText(getArguments().getString("TITLE"));
-        tvTitle.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-        tvTitle.setTextColor(Color.rgb(X4, Y4, Z4));
+        tvTitle.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        tvTitle.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
 
         webView = (WebView) view.findViewById(R.id.webView);
         if (AppStatus.getInstance(getActivity()).isOnline()) {
@@ -75,17 +77,17 @@ public class AboutFragment extends Fragment {
             if (cur.getCount() > 0) {
                 String val = cur.getString(cur.getColumnIndex("Value"));
                 ColorInfo colorInfo = new Gson().fromJson(val, ColorInfo.class);
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
 
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

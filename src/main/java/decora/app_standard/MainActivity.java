@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
     private ActionBarDrawerToggle drawerToggle;
     boolean drawerState = false;
 
-    int X1, Y1, Z1;
-    int X3, Y3, Z3;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue;
 
     TextView tvcart;
 
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         sendScreenImageName();
 
         // setColorCode must run before initDrawer, because initDrawer paints the toolbar and the
-        // menu panel from X1, Y1 and Z1. If the colour setting is missing or fails to parse, those
-        // fields stay 0 and both are painted black.
+        // menu panel in the primary colour. If the colour setting is missing or fails to parse,
+        // those fields stay 0 and both are painted black.
         setColorCode();
         initDrawer();
 
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         assert toolbar != null;
-        toolbar.setBackgroundColor(Color.rgb(X1, Y1, Z1));
+        toolbar.setBackgroundColor(Color.rgb(primaryColorRed, primaryColorGreen, primaryColorBlue));
 
         Typeface font = Typeface.createFromAsset(getAssets(), "IcoMoon-Free.ttf");
 
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         });
 
         Menu = (LinearLayout) findViewById(R.id.menu);
-        Menu.setBackgroundColor(Color.rgb(X1, Y1, Z1));
+        Menu.setBackgroundColor(Color.rgb(primaryColorRed, primaryColorGreen, primaryColorBlue));
 
         lvMenu = (ListView) findViewById(R.id.lvMenu);
 
@@ -673,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                 Utils.setPref(this, "G1", info.primaycolor.listColor.get(1));
                 Utils.setPref(this, "B1", info.primaycolor.listColor.get(2));
 
-                X1 = info.primaycolor.listColor.get(0);
-                Y1 = info.primaycolor.listColor.get(1);
-                Z1 = info.primaycolor.listColor.get(2);
+                primaryColorRed = info.primaycolor.listColor.get(0);
+                primaryColorGreen = info.primaycolor.listColor.get(1);
+                primaryColorBlue = info.primaycolor.listColor.get(2);
 
                 Utils.setPref(this, "R2", info.primaycolor.listfg.get(0));
                 Utils.setPref(this, "G2", info.primaycolor.listfg.get(1));
@@ -685,9 +685,9 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                 Utils.setPref(this, "G3", info.secondaycolor.listColor.get(1));
                 Utils.setPref(this, "B3", info.secondaycolor.listColor.get(2));
 
-                X3 = info.secondaycolor.listColor.get(0);
-                Y3 = info.secondaycolor.listColor.get(1);
-                Z3 = info.secondaycolor.listColor.get(2);
+                secondaryColorRed = info.secondaycolor.listColor.get(0);
+                secondaryColorGreen = info.secondaycolor.listColor.get(1);
+                secondaryColorBlue = info.secondaycolor.listColor.get(2);
 
                 Utils.setPref(this, "R4", info.secondaycolor.listfg.get(0));
                 Utils.setPref(this, "G4", info.secondaycolor.listfg.get(1));

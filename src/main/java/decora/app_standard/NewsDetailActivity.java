@@ -31,7 +31,10 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     private static final String TAG = "News Detail";
 
-    int X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5, X6, Y6, Z6;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+            backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
     ArrayList<ObjNewsImage> listImages = new ArrayList<>();
     private Tracker mTracker;
 
@@ -49,17 +52,17 @@ public class NewsDetailActivity extends AppCompatActivity {
         ObjNews objNews = (ObjNews) getIntent().getSerializableExtra("Data");
 
         LinearLayout ScreemBackground = (LinearLayout) findViewById(R.id.screenbackground);
-        ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+        ScreemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvTitle.setText(objNews.TITLE);
-        tvTitle.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-        tvTitle.setTextColor(Color.rgb(X4, Y4, Z4));
+        tvTitle.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        tvTitle.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
         TextView tvDate = (TextView) findViewById(R.id.tvDate);
         tvDate.setText(objNews.TIME);
-        tvDate.setTextColor(Color.rgb(X6, Y6, Z6));
+        tvDate.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
         TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
         tvDesc.setText(objNews.DESC);
-        tvDesc.setTextColor(Color.rgb(X6, Y6, Z6));
+        tvDesc.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
 
         DBAdapter dba = new DBAdapter(this);
         dba.open();
@@ -98,18 +101,18 @@ public class NewsDetailActivity extends AppCompatActivity {
             dba.close();
             if (c.getCount() > 0) {
                 ColorInfo obj = new Gson().fromJson(c.getString(c.getColumnIndex("Value")), ColorInfo.class);
-                X3 = obj.secondaycolor.listColor.get(0);
-                Y3 = obj.secondaycolor.listColor.get(1);
-                Z3 = obj.secondaycolor.listColor.get(2);
-                X4 = obj.secondaycolor.listfg.get(0);
-                Y4 = obj.secondaycolor.listfg.get(1);
-                Z4 = obj.secondaycolor.listfg.get(2);
-                X5 = obj.bgcolor.listColor.get(0);
-                Y5 = obj.bgcolor.listColor.get(1);
-                Z5 = obj.bgcolor.listColor.get(2);
-                X6 = obj.bgcolor.listfg.get(0);
-                Y6 = obj.bgcolor.listfg.get(1);
-                Z6 = obj.bgcolor.listfg.get(2);
+                secondaryColorRed = obj.secondaycolor.listColor.get(0);
+                secondaryColorGreen = obj.secondaycolor.listColor.get(1);
+                secondaryColorBlue = obj.secondaycolor.listColor.get(2);
+                secondaryTextRed = obj.secondaycolor.listfg.get(0);
+                secondaryTextGreen = obj.secondaycolor.listfg.get(1);
+                secondaryTextBlue = obj.secondaycolor.listfg.get(2);
+                backgroundColorRed = obj.bgcolor.listColor.get(0);
+                backgroundColorGreen = obj.bgcolor.listColor.get(1);
+                backgroundColorBlue = obj.bgcolor.listColor.get(2);
+                backgroundTextRed = obj.bgcolor.listfg.get(0);
+                backgroundTextGreen = obj.bgcolor.listfg.get(1);
+                backgroundTextBlue = obj.bgcolor.listfg.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,29 +67,29 @@ public class NewsFragment extends Fragment {
      * Each X/Y/Z triple holds the red, green and blue of one configured colour, from list
      * positions 0, 1 and 2. They stay 0, which is black, until setColorCode finds a config row.
      */
-    int X1;
-    int Y1;
-    int Z1;
+    int primaryColorRed;
+    int primaryColorGreen;
+    int primaryColorBlue;
 
-    int X2;
-    int Y2;
-    int Z2;
+    int primaryTextRed;
+    int primaryTextGreen;
+    int primaryTextBlue;
 
-    int X3;
-    int Y3;
-    int Z3;
+    int secondaryColorRed;
+    int secondaryColorGreen;
+    int secondaryColorBlue;
 
-    int X4;
-    int Y4;
-    int Z4;
+    int secondaryTextRed;
+    int secondaryTextGreen;
+    int secondaryTextBlue;
 
-    int X5;
-    int Y5;
-    int Z5;
+    int backgroundColorRed;
+    int backgroundColorGreen;
+    int backgroundColorBlue;
 
-    int X6;
-    int Y6;
-    int Z6;
+    int backgroundTextRed;
+    int backgroundTextGreen;
+    int backgroundTextBlue;
 
     String gcm_token = "";
 
@@ -104,13 +104,13 @@ public class NewsFragment extends Fragment {
         mTracker = application.getDefaultTracker();
         sendScreenImageName();
         ScreemBackground = (RelativeLayout) view.findViewById(R.id.screenbackground);
-        ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+        ScreemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
         Progress_Wheel_1 = (ProgressWheel) view.findViewById(R.id.progress_wheel_1);
 
         tvTitle = (TextView) view.findViewById(R.id.textView);
 
-        tvTitle.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-        tvTitle.setTextColor(Color.rgb(X4, Y4, Z4));
+        tvTitle.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        tvTitle.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
 
         SyncServer syncServer = new SyncServer(new OnCallBackListener() {
             @Override
@@ -288,29 +288,29 @@ public class NewsFragment extends Fragment {
                 String val = cur.getString(cur.getColumnIndex("Value"));
                 Gson gson = new Gson();
                 ColorInfo colorInfo = gson.fromJson(val, ColorInfo.class);
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
 
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
 
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
 
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
 
             }
         }

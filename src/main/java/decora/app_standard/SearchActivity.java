@@ -32,7 +32,9 @@ public class SearchActivity extends AppCompatActivity {
 
     private static final String TAG = "Search";
 
-    int X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue;
     CategoryDetailAdapter adapter;
     private Tracker mTracker;
 
@@ -50,11 +52,11 @@ public class SearchActivity extends AppCompatActivity {
         String query = getIntent().getStringExtra(SearchManager.QUERY);
 
         LinearLayout ScreemBackground = (LinearLayout) findViewById(R.id.screenbackground);
-        ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+        ScreemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvTitle.setText(query);
-        tvTitle.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-        tvTitle.setTextColor(Color.rgb(X4, Y4, Z4));
+        tvTitle.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        tvTitle.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
 
         DBAdapter dba = new DBAdapter(this);
         dba.open();
@@ -97,15 +99,15 @@ public class SearchActivity extends AppCompatActivity {
             dba.close();
             if (c.getCount() > 0) {
                 ColorInfo obj = new Gson().fromJson(c.getString(c.getColumnIndex("Value")), ColorInfo.class);
-                X3 = obj.secondaycolor.listColor.get(0);
-                Y3 = obj.secondaycolor.listColor.get(1);
-                Z3 = obj.secondaycolor.listColor.get(2);
-                X4 = obj.secondaycolor.listfg.get(0);
-                Y4 = obj.secondaycolor.listfg.get(1);
-                Z4 = obj.secondaycolor.listfg.get(2);
-                X5 = obj.bgcolor.listColor.get(0);
-                Y5 = obj.bgcolor.listColor.get(1);
-                Z5 = obj.bgcolor.listColor.get(2);
+                secondaryColorRed = obj.secondaycolor.listColor.get(0);
+                secondaryColorGreen = obj.secondaycolor.listColor.get(1);
+                secondaryColorBlue = obj.secondaycolor.listColor.get(2);
+                secondaryTextRed = obj.secondaycolor.listfg.get(0);
+                secondaryTextGreen = obj.secondaycolor.listfg.get(1);
+                secondaryTextBlue = obj.secondaycolor.listfg.get(2);
+                backgroundColorRed = obj.bgcolor.listColor.get(0);
+                backgroundColorGreen = obj.bgcolor.listColor.get(1);
+                backgroundColorBlue = obj.bgcolor.listColor.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,8 +59,12 @@ public class SignInActivity extends AppCompatActivity implements
     private String appClosed, appClosed1;
     private RelativeLayout ScreemBackground;
 
-    private int X1, Y1, Z1, X2, Y2, Z2, X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5, X6,
-            Y6, Z6;
+    private int primaryColorRed, primaryColorGreen, primaryColorBlue,
+            primaryTextRed, primaryTextGreen, primaryTextBlue,
+            secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+            backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
     private Tracker mTracker;
 
     @Override
@@ -261,10 +265,10 @@ public class SignInActivity extends AppCompatActivity implements
      * successfully.
      */
     private void initDrawer() {
-        ScreemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+        ScreemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
 
-        btnSignIn.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-        btnSignIn.setTextColor(Color.rgb(X4, Y4, Z4));
+        btnSignIn.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        btnSignIn.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
         btnSignIn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -275,8 +279,8 @@ public class SignInActivity extends AppCompatActivity implements
             }
         });
 
-        tvSignUp.setTextColor(Color.rgb(X3, Y3, Z3));
-        tvNoAccount.setTextColor(Color.rgb(X6, Y6, Z6));
+        tvSignUp.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        tvNoAccount.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
         tvSignUp.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -307,27 +311,27 @@ public class SignInActivity extends AppCompatActivity implements
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
                 cursor.close();
                 ColorInfo colorInfo = new Gson().fromJson(value, ColorInfo.class);
-                // Secondary colour (X3..Z3) colours the button background and the sign-up text.
-                // Secondary foreground (X4..Z4) colours the button text. bgcolor (X5..Z5) fills
-                // the screen, and its foreground (X6..Z6) colours the no-account text.
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                // Secondary colour colours the button background and the sign-up text. Secondary
+                // foreground colours the button text. bgcolor fills the screen, and its foreground
+                // colours the no-account text.
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
                 initDrawer();
 
             }

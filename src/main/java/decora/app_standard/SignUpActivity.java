@@ -52,7 +52,12 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 	private String strEmail,strPassword,strConfirmPassword,strOrganization,strContactPerson,strContactPhone,strCountry,strState,strCity;
 	private String strCountryID,strStateID,strCityID;
 
-	private int X1, Y1, Z1,X2,Y2,Z2,X3,Y3,Z3,X4, Y4, Z4,X5, Y5, Z5,X6, Y6, Z6;
+	private int primaryColorRed, primaryColorGreen, primaryColorBlue,
+			primaryTextRed, primaryTextGreen, primaryTextBlue,
+			secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+			secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+			backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+			backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
 
 	private Tracker mTracker;
 	private static final String TAG = "SignUp Screen";
@@ -72,19 +77,19 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 
 		LinearLayout screemBackground = (LinearLayout) findViewById(R.id.screenbackground);
 		assert screemBackground != null;
-		screemBackground.setBackgroundColor(Color.rgb(X5, Y5, Z5));
+		screemBackground.setBackgroundColor(Color.rgb(backgroundColorRed, backgroundColorGreen, backgroundColorBlue));
 
 		btnSignUp = (AppCompatButton) findViewById(R.id.btnSignUp);
-		btnSignUp.setBackgroundColor(Color.rgb(X3, Y3, Z3));
-		btnSignUp.setTextColor(Color.rgb(X4, Y4, Z4));
+		btnSignUp.setBackgroundColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+		btnSignUp.setTextColor(Color.rgb(secondaryTextRed, secondaryTextGreen, secondaryTextBlue));
 
 		TextView tvLoginInformation = (TextView) findViewById(R.id.tvLoginInformation);
 		assert tvLoginInformation != null;
-		tvLoginInformation.setTextColor(Color.rgb(X3, Y3, Z3));
+		tvLoginInformation.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 		
 		TextView tvOrganizationInformation = (TextView) findViewById(R.id.tvOrganizationInformation);
 		assert tvOrganizationInformation != null;
-		tvOrganizationInformation.setTextColor(Color.rgb(X3, Y3, Z3));
+		tvOrganizationInformation.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
 		edtEmail = (EditText) findViewById(R.id.edtEmail);
 		edtPassword = (EditText) findViewById(R.id.edtPassword);
@@ -392,29 +397,29 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 
 				// Indices 0 to 2 are the red, green and blue inputs to Color.rgb, so each list
 				// needs at least three entries, and each entry should be in the range 0 to 255.
-				X1 = myColorInfo.primaycolor.listColor.get(0);
-				Y1 = myColorInfo.primaycolor.listColor.get(1);
-				Z1 = myColorInfo.primaycolor.listColor.get(2);
+				primaryColorRed = myColorInfo.primaycolor.listColor.get(0);
+				primaryColorGreen = myColorInfo.primaycolor.listColor.get(1);
+				primaryColorBlue = myColorInfo.primaycolor.listColor.get(2);
 
-				X2 = myColorInfo.primaycolor.listfg.get(0);
-				Y2 = myColorInfo.primaycolor.listfg.get(1);
-				Z2 = myColorInfo.primaycolor.listfg.get(2);
+				primaryTextRed = myColorInfo.primaycolor.listfg.get(0);
+				primaryTextGreen = myColorInfo.primaycolor.listfg.get(1);
+				primaryTextBlue = myColorInfo.primaycolor.listfg.get(2);
 
-				X3 = myColorInfo.secondaycolor.listColor.get(0);
-				Y3 = myColorInfo.secondaycolor.listColor.get(1);
-				Z3 = myColorInfo.secondaycolor.listColor.get(2);
+				secondaryColorRed = myColorInfo.secondaycolor.listColor.get(0);
+				secondaryColorGreen = myColorInfo.secondaycolor.listColor.get(1);
+				secondaryColorBlue = myColorInfo.secondaycolor.listColor.get(2);
 
-				X4 = myColorInfo.secondaycolor.listfg.get(0);
-				Y4 = myColorInfo.secondaycolor.listfg.get(1);
-				Z4 = myColorInfo.secondaycolor.listfg.get(2);
+				secondaryTextRed = myColorInfo.secondaycolor.listfg.get(0);
+				secondaryTextGreen = myColorInfo.secondaycolor.listfg.get(1);
+				secondaryTextBlue = myColorInfo.secondaycolor.listfg.get(2);
 
-				X5 = myColorInfo.bgcolor.listColor.get(0);
-				Y5 = myColorInfo.bgcolor.listColor.get(1);
-				Z5 = myColorInfo.bgcolor.listColor.get(2);
+				backgroundColorRed = myColorInfo.bgcolor.listColor.get(0);
+				backgroundColorGreen = myColorInfo.bgcolor.listColor.get(1);
+				backgroundColorBlue = myColorInfo.bgcolor.listColor.get(2);
 
-				X6 = myColorInfo.bgcolor.listfg.get(0);
-				Y6 = myColorInfo.bgcolor.listfg.get(1);
-				Z6 = myColorInfo.bgcolor.listfg.get(2);
+				backgroundTextRed = myColorInfo.bgcolor.listfg.get(0);
+				backgroundTextGreen = myColorInfo.bgcolor.listfg.get(1);
+				backgroundTextBlue = myColorInfo.bgcolor.listfg.get(2);
 			}
 		}catch(Exception ex){
 

@@ -33,9 +33,14 @@ public class AttributesAdapter extends BaseAdapter {
     /**
      * Six RGB triples filled by setColorCode. Each component goes to Color.rgb, so it is expected
      * in 0..255. They stay 0 (black) until a config load succeeds. This adapter uses only the
-     * X3/Y3/Z3 and X6/Y6/Z6 triples.
+     * secondary colour and the background text colour triples.
      */
-    int X1, Y1, Z1, X2, Y2, Z2, X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5,X6,Y6,Z6;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue,
+            primaryTextRed, primaryTextGreen, primaryTextBlue,
+            secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+            backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
 
     @Override
     public int getCount() {
@@ -95,7 +100,7 @@ public class AttributesAdapter extends BaseAdapter {
         }
 
         holder.tv_AttributeName.setText(data.get(position).ATTRIBUTENAME);
-        holder.tv_AttributeName.setTextColor(Color.rgb(X3 ,  Y3 ,  Z3));
+        holder.tv_AttributeName.setTextColor(Color.rgb(secondaryColorRed ,  secondaryColorGreen ,  secondaryColorBlue));
 
 
         dba.open();
@@ -117,7 +122,7 @@ public class AttributesAdapter extends BaseAdapter {
                 holder.tvAttributeValue.setVisibility(View.VISIBLE);
                 holder.tv_AttributeName.setVisibility(View.VISIBLE);
                 holder.tvAttributeValue.setText(data.get(position).VALUE);
-                holder.tvAttributeValue.setTextColor(Color.rgb(X6, Y6, Z6));
+                holder.tvAttributeValue.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
             }
         } else if (data.get(position).VALUE1 != null && data.get(position).VALUE1.length() > 0){
             if(hiddenAttributes.contains(data.get(position).VALUE1.replaceAll("\\s+", "").toLowerCase())){
@@ -127,7 +132,7 @@ public class AttributesAdapter extends BaseAdapter {
                 holder.tvAttributeValue.setVisibility(View.VISIBLE);
                 holder.tv_AttributeName.setVisibility(View.VISIBLE);
                 holder.tvAttributeValue.setText(data.get(position).VALUE1);
-                holder.tvAttributeValue.setTextColor(Color.rgb(X6, Y6, Z6));
+                holder.tvAttributeValue.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
             }
         } else {
             // A row with neither value hides both its name and its value.
@@ -168,29 +173,29 @@ public class AttributesAdapter extends BaseAdapter {
                 ColorInfo colorInfo = gson.fromJson(
                         Value, ColorInfo.class);
 
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
 
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
 
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
 
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
 
 
             }

@@ -49,9 +49,14 @@ public class BrochureAdapter extends BaseAdapter {
 
     /**
      * RGB triples filled by setColorCode and shared by all rows. They stay 0 (black) until a load
-     * succeeds. Only X6/Y6/Z6 is used here.
+     * succeeds. Only the background text colour is used here.
      */
-    int X1, Y1, Z1, X2, Y2, Z2, X3, Y3, Z3, X4, Y4, Z4, X5, Y5, Z5,X6,Y6,Z6;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue,
+            primaryTextRed, primaryTextGreen, primaryTextBlue,
+            secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+            backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
 
     @Override
     public int getCount() {
@@ -109,7 +114,7 @@ public class BrochureAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_category.setText(data.get(position).NAME);
-        holder.tv_category.setTextColor(Color.rgb(X6,Y6,Z6));
+        holder.tv_category.setTextColor(Color.rgb(backgroundTextRed,backgroundTextGreen,backgroundTextBlue));
 
         // The DBAdapter is closed before the cursor is read. The thumbnail file name comes from
         // column 5 of the media row; with no media row it is null and the count checks below keep
@@ -326,29 +331,29 @@ public class BrochureAdapter extends BaseAdapter {
                 ColorInfo colorInfo = gson.fromJson(
                         Value, ColorInfo.class);
 
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
 
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
 
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
 
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
             cur.close();
         } catch (Exception e) {

@@ -52,16 +52,16 @@ public class CategoryDetailAdapter extends BaseAdapter {
 
     /**
      * Set by setColorCode from the stored colour config, three list entries per group. Until then
-     * they are 0, so Color.rgb(X6, Y6, Z6) yields black text when no config row exists or parsing
-     * fails first.
+     * they are 0, so the background text colour yields black text when no config row exists or
+     * parsing fails first.
      */
-    int X1, Y1, Z1;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue;
 
-    int X2, Y2, Z2;
-    int X3, Y3, Z3;
-    int X4, Y4, Z4;
-    int X5, Y5, Z5;
-    int X6, Y6, Z6;
+    int primaryTextRed, primaryTextGreen, primaryTextBlue;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue;
+    int secondaryTextRed, secondaryTextGreen, secondaryTextBlue;
+    int backgroundColorRed, backgroundColorGreen, backgroundColorBlue;
+    int backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
 
 
     public CategoryDetailAdapter(Context c) {
@@ -122,7 +122,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_category.setText(data.get(position).NAME);
-        holder.tv_category.setTextColor(Color.rgb(X6, Y6, Z6));
+        holder.tv_category.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
         // Every error from here on is printed and otherwise ignored. The row then shows the new
         // name while its image and spinner keep the recycled view's state.
         try {
@@ -357,31 +357,31 @@ public class CategoryDetailAdapter extends BaseAdapter {
                 ColorInfo colorInfo = gson.fromJson(ColorCode,
                         ColorInfo.class);
 
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
 
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
-
-
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
-
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
 
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
+
+
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
 
             }
 

@@ -51,24 +51,24 @@ public class GalleryAdapter extends BaseAdapter {
      * These eighteen fields hold the red, green and blue values of six colours filled by
      * setColorCode. As ints they start at 0, so text is black until a config row has been read.
      */
-    int X1;
-    int X2;
-    int X3;
-    int X4;
-    int X5;
-    int X6;
-    int Y1;
-    int Y2;
-    int Y3;
-    int Y4;
-    int Y5;
-    int Y6;
-    int Z1;
-    int Z2;
-    int Z3;
-    int Z4;
-    int Z5;
-    int Z6;
+    int primaryColorRed;
+    int primaryTextRed;
+    int secondaryColorRed;
+    int secondaryTextRed;
+    int backgroundColorRed;
+    int backgroundTextRed;
+    int primaryColorGreen;
+    int primaryTextGreen;
+    int secondaryColorGreen;
+    int secondaryTextGreen;
+    int backgroundColorGreen;
+    int backgroundTextGreen;
+    int primaryColorBlue;
+    int primaryTextBlue;
+    int secondaryColorBlue;
+    int secondaryTextBlue;
+    int backgroundColorBlue;
+    int backgroundTextBlue;
     public GalleryAdapter(Context c) {
         infalter = (LayoutInflater) c
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,7 +126,7 @@ public class GalleryAdapter extends BaseAdapter {
         holder.tv_category.setText(data.get(position).NAME);
         // Only the sixth colour, from bgcolor.listfg, is used here; for example [255, 255, 255]
         // gives white text.
-        holder.tv_category.setTextColor(Color.rgb(X6,Y6,Z6));
+        holder.tv_category.setTextColor(Color.rgb(backgroundTextRed,backgroundTextGreen,backgroundTextBlue));
         // The callbacks below use the name taken here, at bind time: addAll may have replaced the
         // list by the time they run.
         final String thumb = data.get(position).THUMB;
@@ -371,26 +371,26 @@ public class GalleryAdapter extends BaseAdapter {
                 ColorInfo colorInfo;
                 colorInfo = gson.fromJson(Value, ColorInfo.class);
 
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
             cr.close();
         }catch (Exception ex){

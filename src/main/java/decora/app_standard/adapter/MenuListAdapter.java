@@ -102,13 +102,13 @@ public class MenuListAdapter extends BaseAdapter
             holder.tvTitle.setText(data.get(position).TITLE);
             // Title and icon both use the second colour, taken from primaycolor.listfg. Until a
             // config row is read it is 0, 0, 0, which is black.
-            holder.tvTitle.setTextColor(Color.rgb(X2,Y2,Z2));
+            holder.tvTitle.setTextColor(Color.rgb(primaryTextRed,primaryTextGreen,primaryTextBlue));
             // The typeface is loaded from assets on every bind. If loading fails, the exception is
             // printed after the title has been set, and the icon keeps the text of a recycled row.
             Typeface type = Typeface.createFromAsset(mContext.getAssets(), data.get(position).FONT_FAMILY);
             holder.ivThumb.setTypeface(type);
             holder.ivThumb.setText(data.get(position).IMAGE);
-            holder.ivThumb.setTextColor(Color.rgb(X2,Y2,Z2));
+            holder.ivThumb.setTextColor(Color.rgb(primaryTextRed,primaryTextGreen,primaryTextBlue));
         }
         catch (Exception e)
         {
@@ -123,24 +123,24 @@ public class MenuListAdapter extends BaseAdapter
         TextView ivThumb;
         TextView tvTitle;
     }
-    int X1;
-    int X2;
-    int X3;
-    int X4;
-    int X5;
-    int X6;
-    int Y1;
-    int Y2;
-    int Y3;
-    int Y4;
-    int Y5;
-    int Y6;
-    int Z1;
-    int Z2;
-    int Z3;
-    int Z4;
-    int Z5;
-    int Z6;
+    int primaryColorRed;
+    int primaryTextRed;
+    int secondaryColorRed;
+    int secondaryTextRed;
+    int backgroundColorRed;
+    int backgroundTextRed;
+    int primaryColorGreen;
+    int primaryTextGreen;
+    int secondaryColorGreen;
+    int secondaryTextGreen;
+    int backgroundColorGreen;
+    int backgroundTextGreen;
+    int primaryColorBlue;
+    int primaryTextBlue;
+    int secondaryColorBlue;
+    int secondaryTextBlue;
+    int backgroundColorBlue;
+    int backgroundTextBlue;
 
     /**
      * Config setting 5's Value is parsed as ColorInfo, and entries 0–2 of each list become red,
@@ -163,26 +163,26 @@ public class MenuListAdapter extends BaseAdapter
                 ColorInfo colorInfo;
                 colorInfo = gson.fromJson(Value, ColorInfo.class);
 
-                X1 = colorInfo.primaycolor.listColor.get(0);
-                Y1 = colorInfo.primaycolor.listColor.get(1);
-                Z1 = colorInfo.primaycolor.listColor.get(2);
-                X2 = colorInfo.primaycolor.listfg.get(0);
-                Y2 = colorInfo.primaycolor.listfg.get(1);
-                Z2 = colorInfo.primaycolor.listfg.get(2);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
 
-                X3 = colorInfo.secondaycolor.listColor.get(0);
-                Y3 = colorInfo.secondaycolor.listColor.get(1);
-                Z3 = colorInfo.secondaycolor.listColor.get(2);
-                X4 = colorInfo.secondaycolor.listfg.get(0);
-                Y4 = colorInfo.secondaycolor.listfg.get(1);
-                Z4 = colorInfo.secondaycolor.listfg.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
 
-                X5 = colorInfo.bgcolor.listColor.get(0);
-                Y5 = colorInfo.bgcolor.listColor.get(1);
-                Z5 = colorInfo.bgcolor.listColor.get(2);
-                X6 = colorInfo.bgcolor.listfg.get(0);
-                Y6 = colorInfo.bgcolor.listfg.get(1);
-                Z6 = colorInfo.bgcolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
             cr.close();
         }catch (Exception ex){

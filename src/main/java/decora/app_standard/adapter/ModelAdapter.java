@@ -100,7 +100,7 @@ public class ModelAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (view == null) {
             // Colors are reloaded only when a new row is inflated, not when a row is recycled. The
-            // X6/Y6/Z6 used below keep whatever the last load left.
+            // background text colours used below keep whatever the last load left.
             setColorCode();
             view = this.infalter.inflate(R.layout.row_product_categories, null);
             holder = new ViewHolder();
@@ -114,7 +114,7 @@ public class ModelAdapter extends BaseAdapter {
         holder.tv_category.setText(data.get(position).NAME);
         // Uses the foreground triple of bgcolor from the config. If no config was ever read, all
         // three are 0 and the text is black.
-        holder.tv_category.setTextColor(Color.rgb(X6, Y6, Z6));
+        holder.tv_category.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
 
         // The app state is read from the database on every bind, so a change takes effect on the
         // next row drawn without rebuilding the adapter.
@@ -409,9 +409,15 @@ public class ModelAdapter extends BaseAdapter {
 
     /**
      * Three RGB triples per color group (primary, secondary, bg), each with a color and a
-     * foreground. Only X6/Y6/Z6 are used in this class. All stay 0 until setColorCode succeeds.
+     * foreground. Only the background text colour is used in this class. All stay 0 until
+     * setColorCode succeeds.
      */
-    int X1, Y1, Z1, X3, Y3, Z3, X2, Y2, Z2, X4, Y4, Z4, X5, Y5, Z5, X6, Y6, Z6;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue,
+            secondaryColorRed, secondaryColorGreen, secondaryColorBlue,
+            primaryTextRed, primaryTextGreen, primaryTextBlue,
+            secondaryTextRed, secondaryTextGreen, secondaryTextBlue,
+            backgroundColorRed, backgroundColorGreen, backgroundColorBlue,
+            backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
 
     /**
      * Reads config setting 5, whose Value column holds JSON parsed into ColorInfo. Any failure (no
@@ -434,24 +440,24 @@ public class ModelAdapter extends BaseAdapter {
                 ColorInfo colorInfo = new Gson().fromJson(colorcode, ColorInfo.class);
                 // Each list is read as [red, green, blue] at indices 0..2. The values are meant
                 // for Color.rgb, so each is expected to be in 0..255.
-                X1 = colorInfo.primaycolor.listColor.get(0).intValue();
-                Y1 = colorInfo.primaycolor.listColor.get(1).intValue();
-                Z1 = colorInfo.primaycolor.listColor.get(2).intValue();
-                X2 = colorInfo.primaycolor.listfg.get(0).intValue();
-                Y2 = colorInfo.primaycolor.listfg.get(1).intValue();
-                Z2 = colorInfo.primaycolor.listfg.get(2).intValue();
-                X3 = colorInfo.secondaycolor.listColor.get(0).intValue();
-                Y3 = colorInfo.secondaycolor.listColor.get(1).intValue();
-                Z3 = colorInfo.secondaycolor.listColor.get(2).intValue();
-                X4 = colorInfo.secondaycolor.listfg.get(0).intValue();
-                Y4 = colorInfo.secondaycolor.listfg.get(1).intValue();
-                Z4 = colorInfo.secondaycolor.listfg.get(2).intValue();
-                X5 = colorInfo.bgcolor.listColor.get(0).intValue();
-                Y5 = colorInfo.bgcolor.listColor.get(1).intValue();
-                Z5 = colorInfo.bgcolor.listColor.get(2).intValue();
-                X6 = colorInfo.bgcolor.listfg.get(0).intValue();
-                Y6 = colorInfo.bgcolor.listfg.get(1).intValue();
-                Z6 = colorInfo.bgcolor.listfg.get(2).intValue();
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0).intValue();
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1).intValue();
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2).intValue();
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0).intValue();
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1).intValue();
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2).intValue();
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0).intValue();
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1).intValue();
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2).intValue();
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0).intValue();
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1).intValue();
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2).intValue();
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0).intValue();
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1).intValue();
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2).intValue();
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0).intValue();
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1).intValue();
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2).intValue();
             }
             cursor.close();
         } catch (Exception ex) {

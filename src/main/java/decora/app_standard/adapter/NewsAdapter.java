@@ -52,12 +52,12 @@ public class NewsAdapter extends BaseAdapter
      * secondary foreground, background colour, background foreground. They start at 0, so until a
      * read succeeds the row text is Color.rgb(0, 0, 0), black.
      */
-    int X1, Y1, Z1;
-    int X2, Y2, Z2;
-    int X3, Y3, Z3;
-    int X4, Y4, Z4;
-    int X5, Y5, Z5;
-    int X6, Y6, Z6;
+    int primaryColorRed, primaryColorGreen, primaryColorBlue;
+    int primaryTextRed, primaryTextGreen, primaryTextBlue;
+    int secondaryColorRed, secondaryColorGreen, secondaryColorBlue;
+    int secondaryTextRed, secondaryTextGreen, secondaryTextBlue;
+    int backgroundColorRed, backgroundColorGreen, backgroundColorBlue;
+    int backgroundTextRed, backgroundTextGreen, backgroundTextBlue;
     public NewsAdapter(Context c)
     {
         infalter = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -123,9 +123,9 @@ public class NewsAdapter extends BaseAdapter
             holder      =   (ViewHolder) convertView.getTag();
         }
         holder.tv_title.setText(data.get(position).TITLE);
-        holder.tv_title.setTextColor(Color.rgb(X6, Y6, Z6));
+        holder.tv_title.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
         holder.tv_date.setText(data.get(position).TIME);
-        holder.tv_date.setTextColor(Color.rgb(X6, Y6, Z6));
+        holder.tv_date.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
         // The callbacks below use the name taken here, at bind time: addAll may have replaced the
         // list by the time they run.
         final String thumb = data.get(position).THUMB;
@@ -375,24 +375,24 @@ public class NewsAdapter extends BaseAdapter
                 String strName = mCursor.getString(mCursor.getColumnIndex("Name"));
                 String strvalue = mCursor.getString(mCursor.getColumnIndex("Value"));
                 ColorInfo Obj = new Gson().fromJson(strvalue, ColorInfo.class);
-                X1 = Obj.primaycolor.listColor.get(0);
-                Y1 = Obj.primaycolor.listColor.get(1);
-                Z1 = Obj.primaycolor.listColor.get(2);
-                X2 = Obj.primaycolor.listfg.get(0);
-                Y2 = Obj.primaycolor.listfg.get(1);
-                Z2 = Obj.primaycolor.listfg.get(2);
-                X3 = Obj.secondaycolor.listColor.get(0);
-                Y3 = Obj.secondaycolor.listColor.get(1);
-                Z3 = Obj.secondaycolor.listColor.get(2);
-                X4 = Obj.secondaycolor.listfg.get(0);
-                Y4 = Obj.secondaycolor.listfg.get(1);
-                Z4 = Obj.secondaycolor.listfg.get(2);
-                X5 = Obj.bgcolor.listColor.get(0);
-                Y5 = Obj.bgcolor.listColor.get(1);
-                Z5 = Obj.bgcolor.listColor.get(2);
-                X6 = Obj.bgcolor.listfg.get(0);
-                Y6 = Obj.bgcolor.listfg.get(1);
-                Z6 = Obj.bgcolor.listfg.get(2);
+                primaryColorRed = Obj.primaycolor.listColor.get(0);
+                primaryColorGreen = Obj.primaycolor.listColor.get(1);
+                primaryColorBlue = Obj.primaycolor.listColor.get(2);
+                primaryTextRed = Obj.primaycolor.listfg.get(0);
+                primaryTextGreen = Obj.primaycolor.listfg.get(1);
+                primaryTextBlue = Obj.primaycolor.listfg.get(2);
+                secondaryColorRed = Obj.secondaycolor.listColor.get(0);
+                secondaryColorGreen = Obj.secondaycolor.listColor.get(1);
+                secondaryColorBlue = Obj.secondaycolor.listColor.get(2);
+                secondaryTextRed = Obj.secondaycolor.listfg.get(0);
+                secondaryTextGreen = Obj.secondaycolor.listfg.get(1);
+                secondaryTextBlue = Obj.secondaycolor.listfg.get(2);
+                backgroundColorRed = Obj.bgcolor.listColor.get(0);
+                backgroundColorGreen = Obj.bgcolor.listColor.get(1);
+                backgroundColorBlue = Obj.bgcolor.listColor.get(2);
+                backgroundTextRed = Obj.bgcolor.listfg.get(0);
+                backgroundTextGreen = Obj.bgcolor.listfg.get(1);
+                backgroundTextBlue = Obj.bgcolor.listfg.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

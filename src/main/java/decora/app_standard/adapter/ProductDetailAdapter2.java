@@ -50,9 +50,10 @@ import library.decora.URLs;
  */
 public class ProductDetailAdapter2  extends BaseAdapter {
     Context mContext;
-    int X1,X2,X3,X4,X5,X6;
-    int Y1,Y2,Y3,Y4,Y5,Y6;
-    int Z1,Z2,Z3,Z4,Z5,Z6;
+    int primaryColorRed,primaryTextRed,secondaryColorRed,secondaryTextRed,backgroundColorRed,backgroundTextRed;
+    int primaryColorGreen, primaryTextGreen, secondaryColorGreen,
+            secondaryTextGreen, backgroundColorGreen, backgroundTextGreen;
+    int primaryColorBlue,primaryTextBlue,secondaryColorBlue,secondaryTextBlue,backgroundColorBlue,backgroundTextBlue;
     private LayoutInflater infalter;
     private ArrayList<ObjCartProducts> data = new ArrayList<ObjCartProducts>();
     private HashMap<String,String> textValues = new HashMap<String,String>();
@@ -133,7 +134,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         holder.edt_quantity.setTag("EditTextOfProduct:"+data.get(position).ID);
         holder.edt_quantity.setText(textValues.get("EditTextOfProduct:"+data.get(position).ID));
         holder.tv_category.setText(data.get(position).NAME);
-        holder.tv_category.setTextColor(Color.rgb(X6, Y6, Z6));
+        holder.tv_category.setTextColor(Color.rgb(backgroundTextRed, backgroundTextGreen, backgroundTextBlue));
 
         DBAdapter dba = new DBAdapter(mContext);
         dba.open();
@@ -393,30 +394,30 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                 Gson gson = new Gson();
                 ColorInfo colorCode = gson.fromJson(value, ColorInfo.class);
 
-                X1=colorCode.primaycolor.listColor.get(0);
-                Y1=colorCode.primaycolor.listColor.get(1);
-                Z1=colorCode.primaycolor.listColor.get(2);
+                primaryColorRed=colorCode.primaycolor.listColor.get(0);
+                primaryColorGreen=colorCode.primaycolor.listColor.get(1);
+                primaryColorBlue=colorCode.primaycolor.listColor.get(2);
 
-                X2=colorCode.primaycolor.listfg.get(0);
-                Y2=colorCode.primaycolor.listfg.get(1);
-                Z2=colorCode.primaycolor.listfg.get(2);
+                primaryTextRed=colorCode.primaycolor.listfg.get(0);
+                primaryTextGreen=colorCode.primaycolor.listfg.get(1);
+                primaryTextBlue=colorCode.primaycolor.listfg.get(2);
 
-                X3=colorCode.secondaycolor.listColor.get(0);
-                Y3=colorCode.secondaycolor.listColor.get(1);
-                Z3=colorCode.secondaycolor.listColor.get(2);
+                secondaryColorRed=colorCode.secondaycolor.listColor.get(0);
+                secondaryColorGreen=colorCode.secondaycolor.listColor.get(1);
+                secondaryColorBlue=colorCode.secondaycolor.listColor.get(2);
 
-                X4=colorCode.secondaycolor.listfg.get(0);
-                Y4=colorCode.secondaycolor.listfg.get(1);
-                Z4=colorCode.secondaycolor.listfg.get(2);
+                secondaryTextRed=colorCode.secondaycolor.listfg.get(0);
+                secondaryTextGreen=colorCode.secondaycolor.listfg.get(1);
+                secondaryTextBlue=colorCode.secondaycolor.listfg.get(2);
 
 
-                X5=colorCode.bgcolor.listColor.get(0);
-                Y5=colorCode.bgcolor.listColor.get(1);
-                Z5=colorCode.bgcolor.listColor.get(2);
+                backgroundColorRed=colorCode.bgcolor.listColor.get(0);
+                backgroundColorGreen=colorCode.bgcolor.listColor.get(1);
+                backgroundColorBlue=colorCode.bgcolor.listColor.get(2);
 
-                X6=colorCode.bgcolor.listfg.get(0);
-                Y6=colorCode.bgcolor.listfg.get(1);
-                Z6=colorCode.bgcolor.listfg.get(2);
+                backgroundTextRed=colorCode.bgcolor.listfg.get(0);
+                backgroundTextGreen=colorCode.bgcolor.listfg.get(1);
+                backgroundTextBlue=colorCode.bgcolor.listfg.get(2);
             }
             cursor.close();
         } catch (Exception e) {

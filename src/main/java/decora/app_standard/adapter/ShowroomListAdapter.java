@@ -33,9 +33,10 @@ import library.decora.DBAdapter;
 public class ShowroomListAdapter extends BaseAdapter {
 
     Context mContext;
-    int X1,X2,X3,X4,X5,X6;
-    int Y1,Y2,Y3,Y4,Y5,Y6;
-    int Z1,Z2,Z3,Z4,Z5,Z6;
+    int primaryColorRed,primaryTextRed,secondaryColorRed,secondaryTextRed,backgroundColorRed,backgroundTextRed;
+    int primaryColorGreen, primaryTextGreen, secondaryColorGreen,
+            secondaryTextGreen, backgroundColorGreen, backgroundTextGreen;
+    int primaryColorBlue,primaryTextBlue,secondaryColorBlue,secondaryTextBlue,backgroundColorBlue,backgroundTextBlue;
     LinearLayout Background;
     private LayoutInflater infalter;
     private ArrayList<ObjShowRoom> data = new ArrayList<ObjShowRoom>();
@@ -87,7 +88,7 @@ public class ShowroomListAdapter extends BaseAdapter {
             // color it was created with, and Background refers only to the last row inflated.
             Background= (LinearLayout) convertView.findViewById(R.id.showroomBackground);
             GradientDrawable gd = new GradientDrawable();
-            gd.setStroke(1, Color.rgb(X3, Y3, Z3));
+            gd.setStroke(1, Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
                 Background.setBackgroundDrawable(gd);
@@ -126,18 +127,18 @@ public class ShowroomListAdapter extends BaseAdapter {
 
 
         holder.tv_Name.setText(data.get(position).NAME);
-        holder.tv_Name.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Name.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         holder.tv_Address.setText(data.get(position).ADDRESS);
-        holder.tv_Address.setTextColor(Color.rgb(X3, Y3, Z3));
-        holder.icon_Address.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Address.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        holder.icon_Address.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         holder.tv_Contact.setText(data.get(position).CONTACT_PERSON);
-        holder.tv_Contact.setTextColor(Color.rgb(X3, Y3, Z3));
-        holder.icon_ContactPerson.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Contact.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        holder.icon_ContactPerson.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         holder.tv_Mobile.setText(data.get(position).MOBILE);
-        holder.tv_Mobile.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Mobile.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         // The number is read from the row at click time, so the dialer gets whatever the row is
         // showing. For example, "123" becomes "tel:+123".
@@ -157,8 +158,8 @@ public class ShowroomListAdapter extends BaseAdapter {
         });
 
         holder.tv_Phone.setText(data.get(position).PHONE);
-        holder.tv_Phone.setTextColor(Color.rgb(X3, Y3, Z3));
-        holder.icon_Phone.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Phone.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        holder.icon_Phone.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         holder.tv_Phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,18 +175,18 @@ public class ShowroomListAdapter extends BaseAdapter {
         });
 
         holder.tv_Email.setText(data.get(position).EMAIL);
-        holder.tv_Email.setTextColor(Color.rgb(X3, Y3, Z3));
-        holder.icon_Email.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Email.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        holder.icon_Email.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         holder.tv_Website.setText(data.get(position).WEBSITE);
-        holder.tv_Website.setTextColor(Color.rgb(X3, Y3, Z3));
-        holder.icon_Website.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_Website.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+        holder.icon_Website.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
 
         // A null TYPEID hides both the store type text and its icon.
         if(data.get(position).TYPEID != null) {
             holder.tv_TypeID.setText(data.get(position).TYPEID);
-        holder.tv_TypeID.setTextColor(Color.rgb(X3, Y3, Z3));
-            holder.icon_StoreType.setTextColor(Color.rgb(X3, Y3, Z3));
+        holder.tv_TypeID.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
+            holder.icon_StoreType.setTextColor(Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
             // a recycled row may have hidden these views
             holder.tv_TypeID.setVisibility(View.VISIBLE);
             holder.icon_StoreType.setVisibility(View.VISIBLE);
@@ -229,30 +230,30 @@ public class ShowroomListAdapter extends BaseAdapter {
                 Gson gson = new Gson();
                 ColorInfo colorCode = gson.fromJson(value, ColorInfo.class);
 
-                X1=colorCode.primaycolor.listColor.get(0);
-                Y1=colorCode.primaycolor.listColor.get(1);
-                Z1=colorCode.primaycolor.listColor.get(2);
+                primaryColorRed=colorCode.primaycolor.listColor.get(0);
+                primaryColorGreen=colorCode.primaycolor.listColor.get(1);
+                primaryColorBlue=colorCode.primaycolor.listColor.get(2);
 
-                X2=colorCode.primaycolor.listfg.get(0);
-                Y2=colorCode.primaycolor.listfg.get(1);
-                Z2=colorCode.primaycolor.listfg.get(2);
+                primaryTextRed=colorCode.primaycolor.listfg.get(0);
+                primaryTextGreen=colorCode.primaycolor.listfg.get(1);
+                primaryTextBlue=colorCode.primaycolor.listfg.get(2);
 
-                X3=colorCode.secondaycolor.listColor.get(0);
-                Y3=colorCode.secondaycolor.listColor.get(1);
-                Z3=colorCode.secondaycolor.listColor.get(2);
+                secondaryColorRed=colorCode.secondaycolor.listColor.get(0);
+                secondaryColorGreen=colorCode.secondaycolor.listColor.get(1);
+                secondaryColorBlue=colorCode.secondaycolor.listColor.get(2);
 
-                X4=colorCode.secondaycolor.listfg.get(0);
-                Y4=colorCode.secondaycolor.listfg.get(1);
-                Z4=colorCode.secondaycolor.listfg.get(2);
+                secondaryTextRed=colorCode.secondaycolor.listfg.get(0);
+                secondaryTextGreen=colorCode.secondaycolor.listfg.get(1);
+                secondaryTextBlue=colorCode.secondaycolor.listfg.get(2);
 
 
-                X5=colorCode.bgcolor.listColor.get(0);
-                Y5=colorCode.bgcolor.listColor.get(1);
-                Z5=colorCode.bgcolor.listColor.get(2);
+                backgroundColorRed=colorCode.bgcolor.listColor.get(0);
+                backgroundColorGreen=colorCode.bgcolor.listColor.get(1);
+                backgroundColorBlue=colorCode.bgcolor.listColor.get(2);
 
-                X6=colorCode.bgcolor.listfg.get(0);
-                Y6=colorCode.bgcolor.listfg.get(1);
-                Z6=colorCode.bgcolor.listfg.get(2);
+                backgroundTextRed=colorCode.bgcolor.listfg.get(0);
+                backgroundTextGreen=colorCode.bgcolor.listfg.get(1);
+                backgroundTextBlue=colorCode.bgcolor.listfg.get(2);
 
             }
             cursor.close();
