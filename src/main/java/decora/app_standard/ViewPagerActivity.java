@@ -142,7 +142,7 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 	    // URLs.FailedQueries are both cleared.
 	    if(isOnline)
         {
-            SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
+            SharedPreferences prefs = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
 
             SharedPreferences.Editor edit = prefs.edit();
             Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());

@@ -243,7 +243,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 	public void callQueryFailedCallBack(boolean isOnline) {
 		if(isOnline)
         {
-            SharedPreferences prefs = getSharedPreferences("yourPrefsKey", 0);
+            SharedPreferences prefs = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
 
             SharedPreferences.Editor edit = prefs.edit();
             Set<String> set = prefs.getStringSet("yourKey", new HashSet<String>());

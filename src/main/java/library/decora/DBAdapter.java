@@ -1382,14 +1382,14 @@ public class DBAdapter {
 
 		db.execSQL("insert into Favourites values(" + id + ");");
 
-		Toast.makeText(context, "Product Added To Favourites", 0).show();
+		Toast.makeText(context, "Product Added To Favourites", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void removeFavourites(String id) throws SQLException {
 
 		db.execSQL("Delete from Favourites where ProductID='"+id+"';");
 		
-		Toast.makeText(context, "Product Removed From Favourites", 0).show();
+		Toast.makeText(context, "Product Removed From Favourites", Toast.LENGTH_SHORT).show();
 		
 	}
 	
