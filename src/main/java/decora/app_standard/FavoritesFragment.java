@@ -68,7 +68,7 @@ public class FavoritesFragment extends Fragment
 	}
 	
 	private void sendScreenImageName() {
-        mTracker.setScreenName("Favourite List");
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -71,7 +71,7 @@ public class GalleryFragment extends Fragment
 	}
 	
 	private void sendScreenImageName() {
-        mTracker.setScreenName("Gallery List");
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

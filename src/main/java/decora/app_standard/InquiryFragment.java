@@ -76,7 +76,7 @@ public class InquiryFragment extends Fragment{
 	}
 
 	private void sendScreenImageName() {
-        mTracker.setScreenName("Inquiry");
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -91,7 +91,7 @@ public class SignInActivity extends AppCompatActivity implements
         Layout.setVisibility(View.GONE);
         // Creates the database through DBAdapter only when checkDatabase cannot open the "dsmc"
         // file.
-        if (!checkDatabase(SignInActivity.this, "dsmc")) {
+        if (!checkDatabase(SignInActivity.this, DBAdapter.DATABASE_NAME)) {
             DBAdapter dbAdapter = new DBAdapter(SignInActivity.this);
             dbAdapter.open();
             dbAdapter.initInterface(new OnCallBackDatabaseCreateListener() {
@@ -140,7 +140,7 @@ public class SignInActivity extends AppCompatActivity implements
      * The screen name is set before sending so that the view hit is recorded under it.
      */
     private void sendScreenImageName() {
-        mTracker.setScreenName("SignIn Screen");
+        mTracker.setScreenName(TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

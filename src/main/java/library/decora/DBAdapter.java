@@ -52,7 +52,7 @@ public class DBAdapter {
 		
 		DatabaseHelper(Context context) {
 			
-			super(context, "dsmc", null, DBAdapter.DATABASE_VERSION);
+			super(context, DATABASE_NAME, null, DBAdapter.DATABASE_VERSION);
 		}
 
 		@Override

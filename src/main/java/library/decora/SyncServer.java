@@ -61,7 +61,7 @@ public class SyncServer {
     }
 
     public boolean callRegister() {
-        if (checkDatabase(mcontext, "dsmc")) {
+        if (checkDatabase(mcontext, DBAdapter.DATABASE_NAME)) {
             boolean check = true;
             for (int i = 0; i < LIST_BRAND_ID.size(); i++) {
                 if (!LIST_BRAND_ID.get(i).IsRegistered) {

@@ -3,6 +3,7 @@ package decora.app_standard;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import library.decora.DBAdapter;
 
 import stubs.server.CatalogServer;
 
@@ -83,7 +86,7 @@ public abstract class AppTest {
 
     /** Sets a brand setting in the app's database, as a GetConfig sync would. */
     public static void setSetting(int id, String value) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{value, id});
         db.close();
     }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import library.decora.DBAdapter;
 import library.decora.URLs;
 
 public class CatalogueTest extends AppTest {
@@ -254,7 +255,7 @@ public class CatalogueTest extends AppTest {
         ProductDetailActivity marble = tap(kitchen, R.id.lvdetailcategory, 1, ProductDetailActivity.class);
         marble.findViewById(R.id.btnAddToCart).performClick();
         // Marble Gloss loses its media row: its cart row shows the placeholder.
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("DELETE FROM Product_To_Media WHERE ProductId=?", new Object[]{"2"});
         marble.findViewById(R.id.tvCartIcon).performClick();
         AddedProductsActivity cart = Robolectric.buildActivity(AddedProductsActivity.class,
@@ -307,7 +308,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void galleryRowsShowAndSaveTheirOwnImages() {
         MainActivity main = launch();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE Media SET FileUrl=? WHERE ID=?", new Object[]{"", 202});
         CategoryDetailActivity projects = openProjects(main);
         ListView list = projects.findViewById(R.id.lvdetailcategory);

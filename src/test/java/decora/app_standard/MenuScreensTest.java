@@ -29,6 +29,7 @@ import decora.app_standard.utils.SelectForVisualization;
 
 import java.time.Duration;
 
+import library.decora.DBAdapter;
 import library.decora.URLs;
 
 import org.junit.Test;
@@ -160,7 +161,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void aMenuEntryOfAnUnhandledKindChangesNoScreen() {
         launch();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE BrandSettings SET Value=? || substr(Value, 2) WHERE ID=?", new Object[]{
                 "[{\"Label\":\"Odd\",\"TypeId\":\"3\",\"TypeProperty\":\"2\",\"IconPath\":\"x\",\"FontFamily\":\"IcoMoon-Free.ttf\"},", 10});
         db.close();
@@ -192,7 +193,7 @@ public class MenuScreensTest extends AppTest {
     public void aBrochureWhoseThumbnailRowIsGoneKeepsTheDefaultImage() {
         MainActivity main = launch();
         ListView list = show(main, "Brochures").findViewById(R.id.listView);
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("dsmc", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("DELETE FROM Media WHERE ID=?", new Object[]{501});
         ImageView online = list.getAdapter().getView(0, null, list).findViewById(R.id.img_category);
         db.execSQL("UPDATE BrandSettings SET Value=? WHERE ID=?", new Object[]{"offline", 6});

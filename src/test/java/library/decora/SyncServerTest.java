@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -124,7 +125,7 @@ public class SyncServerTest extends AppTest {
         assertEquals(0, dba.getSubCategoryData("0").getCount());
         assertEquals(0, dba.getBrochuresData().getCount());
 
-        SQLiteDatabase db = activity.openOrCreateDatabase(DBAdapter.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = activity.openOrCreateDatabase(DBAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "Country"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "State"));
     }

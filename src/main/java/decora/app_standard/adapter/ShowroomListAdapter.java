@@ -90,7 +90,7 @@ public class ShowroomListAdapter extends BaseAdapter {
             GradientDrawable gd = new GradientDrawable();
             gd.setStroke(1, Color.rgb(secondaryColorRed, secondaryColorGreen, secondaryColorBlue));
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 Background.setBackgroundDrawable(gd);
             } else {
                 Background.setBackground(gd);
