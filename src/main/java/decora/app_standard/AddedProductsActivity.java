@@ -688,8 +688,6 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
         dba.close();
         ArrayList<ObjMenu> listMenu = new ArrayList<ObjMenu>();
         for (int j = 0; j < c.getCount(); j++) {
-            String BrandId = c.getString(c.getColumnIndex("BrandID"));
-            String Name = c.getString(c.getColumnIndex("Name"));
             String strMenuItems = c.getString(c.getColumnIndex("Value"));
             Log.e("menu items", "-" + strMenuItems);
             if (!StringUtils.isEmpty(strMenuItems)) {
@@ -863,8 +861,6 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
             Cursor cursor = dba.getConfigSetting(5);
             dba.close();
             if (cursor.getCount() > 0) {
-                String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
                 cursor.close();
                 ColorInfo info = new Gson().fromJson(Value, ColorInfo.class);

@@ -522,8 +522,6 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
         dba.close();
         ArrayList<ObjMenu> listMenu = new ArrayList<>();
         for (int i = 0; i < c.getCount(); i++) {
-            c.getString(c.getColumnIndex("BrandID"));
-            c.getString(c.getColumnIndex("Name"));
             String menu = c.getString(c.getColumnIndex("Value"));
             Log.e("menu items", "-" + menu);
 
@@ -692,8 +690,6 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
             Cursor c=adapter.getConfigSetting(5);
             adapter.close();
             if(c.getCount()>0){
-                c.getString(c.getColumnIndex("BrandID"));
-                c.getString(c.getColumnIndex("Name"));
                 String jsonStr = c.getString(c.getColumnIndex("Value"));
                 c.close();
 

@@ -153,8 +153,6 @@ public class GalleryFragment extends Fragment
 			if (cursor.getCount() > 0) {
 
 
-				String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
-				String Name = cursor.getString(cursor.getColumnIndex("Name"));
 				String Value = cursor.getString(cursor.getColumnIndex("Value"));
 				ColorInfo colorInfo = new Gson().fromJson(Value, ColorInfo.class);
 				primaryBgRed=colorInfo.primaycolor.listColor.get(0);

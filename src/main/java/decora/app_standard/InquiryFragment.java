@@ -135,8 +135,7 @@ public class InquiryFragment extends Fragment{
 					{
 						// The email is checked after trimming, so leading or trailing spaces do
 						// not fail it.
-						boolean flag = isValidEmail(strEmail.trim());
-						if (flag != true) {
+						if (!isValidEmail(strEmail.trim())) {
 							Progress_Wheel_1.setVisibility(View.GONE);
 							Toast.makeText(getActivity(), "InValid Email Address.", Toast.LENGTH_SHORT).show();
 
@@ -273,8 +272,6 @@ public class InquiryFragment extends Fragment{
 			if (cursor.getCount() > 0) {
 
 
-				String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
-				String Name = cursor.getString(cursor.getColumnIndex("Name"));
 				String Value = cursor.getString(cursor.getColumnIndex("Value"));
 				ColorInfo colorInfo = new Gson().fromJson(Value, ColorInfo.class);
 				primaryBgRed=colorInfo.primaycolor.listColor.get(0);

@@ -2,7 +2,6 @@ package decora.app_standard;
 
 import android.app.SearchManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -226,7 +225,6 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File response) {
 
-                        ContextWrapper cw = new ContextWrapper(MainActivity.this);
                         // result is returned on the file parameter
                         File mypath = new File(response.getAbsolutePath());
 
@@ -483,8 +481,6 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
         for (int i = 0; i < c.getCount(); i++) {
 
-            String BrandID = c.getString(c.getColumnIndex("BrandID"));
-            String Name = c.getString(c.getColumnIndex("Name"));
             String Value = c.getString(c.getColumnIndex("Value"));
 
             Log.e("menu items", "-" + Value);
@@ -657,8 +653,6 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
             if (cursor.getCount() > 0) {
 
-                String BrandID = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String Name = cursor.getString(cursor.getColumnIndex("Name"));
                 String Value = cursor.getString(cursor.getColumnIndex("Value"));
                 cursor.close();
 
@@ -870,7 +864,6 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                         public void onSuccess(int statusCode, Header[] headers, File response) {
 
                             Log.e("file download", "" + response.getAbsolutePath());
-                            ContextWrapper cw = new ContextWrapper(MainActivity.this);
                             // result is returned on the file parameter
                             File mypath = new File(response.getAbsolutePath());
 

@@ -283,8 +283,6 @@ public class NewsFragment extends Fragment {
             cur = dba.getConfigSetting(5);
             dba.close();
             if (cur.getCount() > 0) {
-                String bcid = cur.getString(cur.getColumnIndex("BrandID"));
-                String getName = cur.getString(cur.getColumnIndex("Name"));
                 String val = cur.getString(cur.getColumnIndex("Value"));
                 Gson gson = new Gson();
                 ColorInfo colorInfo = gson.fromJson(val, ColorInfo.class);

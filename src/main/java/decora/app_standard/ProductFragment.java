@@ -200,8 +200,6 @@ public class ProductFragment extends Fragment {
             Cursor cur = dba.getConfigSetting(5);
             dba.close();
             if (cur.getCount() > 0) {
-                String bcid = cur.getString(cur.getColumnIndex("BrandID"));
-                String getName = cur.getString(cur.getColumnIndex("Name"));
                 String val = cur.getString(cur.getColumnIndex("Value"));
                 Gson gson = new Gson();
                 ColorInfo colorInfo = gson.fromJson(val, ColorInfo.class);

@@ -300,14 +300,11 @@ public class SignInActivity extends AppCompatActivity implements
      */
     public void setColorCode() {
         try {
-            String brandId = null;
             DBAdapter dba = new DBAdapter(SignInActivity.this);
             dba.open();
             Cursor cursor = dba.getConfigSetting(5);
             dba.close();
             if (cursor.getCount() > 0) {
-                brandId = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name = cursor.getString(cursor.getColumnIndex("Name"));
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
                 cursor.close();
                 ColorInfo colorInfo = new Gson().fromJson(value, ColorInfo.class);

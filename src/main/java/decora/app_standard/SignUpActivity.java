@@ -377,7 +377,7 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 			DBAdapter dba = new DBAdapter(SignUpActivity.this);
 			dba.open();
 			// The values are read from the cursor after the adapter is closed. Only the Value
-			// column is used; the BrandID and Name reads below discard their results.
+			// column is used.
 			Cursor cursor = dba.getConfigSetting(5);
 			dba.close();
 			ColorInfo myColorInfo;
@@ -385,8 +385,6 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 			// With no row, every colour component stays 0.
 			if (cursor.getCount() > 0) {      
 
-				cursor.getString(cursor.getColumnIndex("BrandID"));
-				cursor.getString(cursor.getColumnIndex("Name"));
 				String ConfigValue = cursor.getString(cursor.getColumnIndex("Value"));
 				cursor.close();
 				Gson myGson1 = new Gson();

@@ -264,8 +264,6 @@ public class SubcategoryFragment extends Fragment {
 
             dba.close();
             if (c.getCount() > 0) {
-                String uniqueId = c.getString(c.getColumnIndex("BrandID"));
-                String hotelName = c.getString(c.getColumnIndex("Name"));
                 String hotelData = c.getString(c.getColumnIndex("Value"));
 
                 Gson gson = new Gson();

@@ -112,8 +112,6 @@ public class ThreeDRoomFragment1 extends Fragment {
 
                 if (c.getCount() > 0) {
 
-                    String uniqueId = c.getString(c.getColumnIndex("BrandID"));
-                    String hotelName = c.getString(c.getColumnIndex("Name"));
                     String hotelData = c.getString(c.getColumnIndex("Value"));
 
                     // An empty or null value leaves the list empty and sets no tap handler.
@@ -192,8 +190,6 @@ public class ThreeDRoomFragment1 extends Fragment {
 
                 if (c.getCount() > 0) {
 
-                    String uniqueId = c.getString(c.getColumnIndex("BrandID"));
-                    String hotelName = c.getString(c.getColumnIndex("Name"));
                     String hotelData = c.getString(c.getColumnIndex("Value"));
 
                     Gson gson = new Gson();

@@ -1,7 +1,6 @@
 package decora.app_standard;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -228,7 +227,6 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 							public void onSuccess(int statusCode, Header[] headers, File response) {
 
 								Log.e("file download", "" + response.getAbsolutePath());
-								ContextWrapper cw 		= new ContextWrapper(ViewPagerActivity.this);
 
 								//External Storage
 								File mypath=new File(response.getAbsolutePath());

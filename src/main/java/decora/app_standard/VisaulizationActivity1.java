@@ -169,9 +169,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 		// The bundled offline viewer is used only when a folder named by the model id exists under
 		// the app-name folder on external storage. Otherwise the online viewer is loaded.
-		boolean isFileExists = fileExists();
-
-		if (isFileExists) {
+		if (fileExists()) {
 			url = "file:///android_asset/offline/DSLite/src/index.html?model=" + id + "&offline&brand=" + getResources().getString(R.string.app_name);
 		} else {
 			url = "http://lite.viewer.example/DSLite/src/?id=" + id;
@@ -193,14 +191,9 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 	}
 
 	public boolean fileExists() {
-		boolean isExist = false;
 		File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" +  id );
 
-		if(dir.exists()){
-			isExist = true;
-		}
-
-		return isExist;
+		return dir.exists();
 	}
 
 	@Override

@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.Inflater;
 
 import object.Brand;
 
@@ -221,7 +220,6 @@ public class SyncServer {
                     }.getType());
                     if (!StringUtils.isEmpty(res.queries)) {
                         byte[] compressedBuffer = Base64.decode(res.queries, Base64.DEFAULT);
-                        Inflater decompresser = new Inflater();
                         ByteArrayInputStream bytein = new ByteArrayInputStream(compressedBuffer);
                         GZIPInputStream gzin = new GZIPInputStream(bytein);
                         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
@@ -622,7 +620,6 @@ public class SyncServer {
                     }.getType());
                     if (!StringUtils.isEmpty(res.queries)) {
                         byte[] compressedBuffer = Base64.decode(res.queries, Base64.DEFAULT);
-                        Inflater decompresser = new Inflater();
                         ByteArrayInputStream bytein = new ByteArrayInputStream(compressedBuffer);
                         GZIPInputStream gzin = new GZIPInputStream(bytein);
                         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
@@ -671,7 +668,6 @@ public class SyncServer {
         DBAdapter dba = new DBAdapter(mcontext);
         dba.open();
         dba.beginTransaction();
-        final String mtimestamp = timestamp;
         for (int i = 0; i < separated.length; i++) {
             try {
 
@@ -698,10 +694,10 @@ public class SyncServer {
         dba.endTransaction();
         dba.close();
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(mcontext).edit();
-        e.putString("timestamp", mtimestamp);
+        e.putString("timestamp", timestamp);
         e.apply();
         if (callData1()) {
-            monCallBackListener.callGetDataCallBack(mtimestamp, null, true);
+            monCallBackListener.callGetDataCallBack(timestamp, null, true);
         }
     }
 }

@@ -160,12 +160,6 @@ public class AttributesAdapter extends BaseAdapter {
             Cursor cur = dba.getConfigSetting(5);
             dba.close();
             if (cur.getCount() > 0) {
-                String BrandId = cur.getString(cur
-                        .getColumnIndex("BrandID"));
-
-                String Name = cur.getString(cur
-                        .getColumnIndex("Name"));
-
                 String Value = cur.getString(cur
                         .getColumnIndex("Value"));
 

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -184,7 +183,6 @@ public class BrochureAdapter extends BaseAdapter {
                             // the cache path that thumbnailFile checks. A failed copy is only
                             // printed, so a later getView retries the download.
                             Log.e("file dowload", "" + response.getAbsolutePath());
-                            ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath = new File(response.getAbsolutePath());
                             try {
                                 copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + "" + File.separator + "M_THUMB_" + thumbName));
@@ -318,12 +316,6 @@ public class BrochureAdapter extends BaseAdapter {
             Cursor cur = dba.getConfigSetting(5);
             dba.close();
             if (cur.getCount() > 0) {
-                String BrandId = cur.getString(cur
-                        .getColumnIndex("BrandID"));
-
-                String Name = cur.getString(cur
-                        .getColumnIndex("Name"));
-
                 String Value = cur.getString(cur
                         .getColumnIndex("Value"));
 

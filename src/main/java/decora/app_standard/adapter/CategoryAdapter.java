@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -197,7 +196,6 @@ public class CategoryAdapter extends BaseAdapter {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, File response) {
                                         Log.e("file dowload", response.getAbsolutePath() + "");
-                                        ContextWrapper cw = new ContextWrapper(mContext);
                                         File mypath = new File(response.getAbsolutePath());
                                         try {
                                             copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
@@ -352,8 +350,6 @@ public class CategoryAdapter extends BaseAdapter {
 
             if (cursor.getCount() > 0) {
 
-                String version = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name = cursor.getString(cursor.getColumnIndex("Name"));
                 String ColorCode = cursor.getString(cursor.getColumnIndex("Value"));
 
 

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -192,7 +191,6 @@ public class CategoryDetailAdapter extends BaseAdapter {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, File response) {
                                         Log.e("file dowload", response.getAbsolutePath() + "");
-                                        ContextWrapper cw = new ContextWrapper(mContext);
                                         File mypath = new File(response.getAbsolutePath());
                                         try {
                                             copyFile(mypath, new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name) + File.separator + "M_THUMB_" + thumb));
@@ -347,8 +345,6 @@ public class CategoryDetailAdapter extends BaseAdapter {
 
             if (cursor.getCount() > 0) {
 
-                String version = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name = cursor.getString(cursor.getColumnIndex("Name"));
                 String ColorCode = cursor.getString(cursor.getColumnIndex("Value"));
 
 

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -194,7 +193,6 @@ public class GalleryAdapter extends BaseAdapter {
                             Log.e("file dowload", "" + response.getAbsolutePath());
                             // Copy the downloaded file into the app's folder on external storage
 
-                            ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath = new File(response.getAbsolutePath());
                             try {
                                 File folder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
@@ -363,8 +361,6 @@ public class GalleryAdapter extends BaseAdapter {
             dba.close();
 
             if (cr.getCount() > 0) {
-                String BrandID = (cr.getString(cr.getColumnIndex("BrandID")));
-                String Name = (cr.getString(cr.getColumnIndex("Name")));
                 String Value = (cr.getString(cr.getColumnIndex("Value")));
 
                 Gson gson = new Gson();

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -164,7 +163,6 @@ public class ImageAdapter extends BaseAdapter
                         public void onSuccess(int statusCode, Header[] headers, File response) {
                             // Copy the downloaded file into the app's folder on external storage
                             Log.e("file dowload",""+response.getAbsolutePath());
-                            ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath = new File(response.getAbsolutePath());
                             try {
                                 File folder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));

@@ -155,8 +155,6 @@ public class MenuListAdapter extends BaseAdapter
             dba.close();
 
             if (cr.getCount() > 0) {
-                String BrandID = (cr.getString(cr.getColumnIndex("BrandID")));
-                String Name = (cr.getString(cr.getColumnIndex("Name")));
                 String Value = (cr.getString(cr.getColumnIndex("Value")));
 
                 Gson gson = new Gson();

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -174,7 +173,6 @@ public class ModelAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File response) {
                                 Log.e("file dowload", "" + response.getAbsolutePath());
-                                ContextWrapper cw1 = new ContextWrapper(mContext);
                                 File mypath = new File(response.getAbsolutePath());
                                 try {
                                     File appDir = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
@@ -292,7 +290,6 @@ public class ModelAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, File response) {
                                 Log.e("file dowload", "" + response.getAbsolutePath());
-                                ContextWrapper cw1 = new ContextWrapper(mContext);
                                 File mypath = new File(response.getAbsolutePath());
                                 try {
                                     File appDir = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
@@ -434,8 +431,6 @@ public class ModelAdapter extends BaseAdapter {
             // stay unchanged.
             dba.close();
             if (cursor.getCount() > 0) {
-                String bid = cursor.getString(cursor.getColumnIndex("BrandID"));
-                String face = cursor.getString(cursor.getColumnIndex("Name"));
                 String colorcode = cursor.getString(cursor.getColumnIndex("Value"));
                 ColorInfo colorInfo = new Gson().fromJson(colorcode, ColorInfo.class);
                 // Each list is read as [red, green, blue] at indices 0..2. The values are meant

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -197,7 +196,6 @@ public class NewsAdapter extends BaseAdapter
                         public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, File file)
                         {
                             Log.e("file dowload",""+file.getAbsolutePath());
-                            ContextWrapper cw = new ContextWrapper(mContext);
                             File mypath = new File(file.getAbsolutePath());
                             try
                             {
@@ -371,8 +369,6 @@ public class NewsAdapter extends BaseAdapter
             // With no row, every colour field keeps its previous value.
             if (mCursor.getCount() > 0) {
 
-                String strBrandID = mCursor.getString(mCursor.getColumnIndex("BrandID"));
-                String strName = mCursor.getString(mCursor.getColumnIndex("Name"));
                 String strvalue = mCursor.getString(mCursor.getColumnIndex("Value"));
                 ColorInfo Obj = new Gson().fromJson(strvalue, ColorInfo.class);
                 primaryColorRed = Obj.primaycolor.listColor.get(0);

@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -152,7 +151,6 @@ public class ProductDetailAdapter1 extends BaseAdapter
                             @Override
                             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, File file) {
                                 Log.e("file dowload", "" + file.getAbsolutePath());
-                                ContextWrapper cw = new ContextWrapper(mContext);
                                 File mypath = new File(file.getAbsolutePath());
                                 try {
                                     File appFolder = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));

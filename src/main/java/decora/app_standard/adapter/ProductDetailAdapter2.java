@@ -1,7 +1,6 @@
 package decora.app_standard.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -198,7 +197,6 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                         public void onSuccess(int arg0, Header[] headers, File response) {
                             Log.e("file dowload", "" + response.getAbsolutePath());
 
-                            ContextWrapper cw = new ContextWrapper(mContext);
 
                             File mypath = new File(response.getAbsolutePath());
 
@@ -352,9 +350,6 @@ public class ProductDetailAdapter2  extends BaseAdapter {
         }
 
         public void afterTextChanged(Editable editable) {
-            // Get the text in the EditText
-            String text = editable.toString();
-
             // Save the text in our "database" (the HashMap)
             textValues.put((String)view.getTag(), editable.toString());
         }
@@ -387,8 +382,6 @@ public class ProductDetailAdapter2  extends BaseAdapter {
 
             if(cursor.getCount()>0)
             {
-                String brand=cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name=cursor.getString(cursor.getColumnIndex("Name"));
                 String value=cursor.getString(cursor.getColumnIndex("Value"));
 
                 Gson gson = new Gson();

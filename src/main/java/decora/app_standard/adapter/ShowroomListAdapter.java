@@ -223,8 +223,6 @@ public class ShowroomListAdapter extends BaseAdapter {
             // With no settings row, the colors are left unchanged.
             if(cursor.getCount()>0)
             {
-                String brand=cursor.getString(cursor.getColumnIndex("BrandID"));
-                String name=cursor.getString(cursor.getColumnIndex("Name"));
                 String value=cursor.getString(cursor.getColumnIndex("Value"));
 
                 Gson gson = new Gson();
