@@ -663,37 +663,37 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                 // preference keys are numbered as follows: 1 is the primary colour, 2 is its
                 // foreground, 3 is the secondary colour, 4 is its foreground, 5 is the background
                 // and 6 is its foreground.
-                Utils.setPref(this, "R1", info.primaycolor.listColor.get(0));
-                Utils.setPref(this, "G1", info.primaycolor.listColor.get(1));
-                Utils.setPref(this, "B1", info.primaycolor.listColor.get(2));
+                Utils.setPref(this, Constant.COLOR1_R, info.primaycolor.listColor.get(0));
+                Utils.setPref(this, Constant.COLOR1_G, info.primaycolor.listColor.get(1));
+                Utils.setPref(this, Constant.COLOR1_B, info.primaycolor.listColor.get(2));
 
                 primaryColorRed = info.primaycolor.listColor.get(0);
                 primaryColorGreen = info.primaycolor.listColor.get(1);
                 primaryColorBlue = info.primaycolor.listColor.get(2);
 
-                Utils.setPref(this, "R2", info.primaycolor.listfg.get(0));
-                Utils.setPref(this, "G2", info.primaycolor.listfg.get(1));
-                Utils.setPref(this, "B2", info.primaycolor.listfg.get(2));
+                Utils.setPref(this, Constant.COLOR2_R, info.primaycolor.listfg.get(0));
+                Utils.setPref(this, Constant.COLOR2_G, info.primaycolor.listfg.get(1));
+                Utils.setPref(this, Constant.COLOR2_B, info.primaycolor.listfg.get(2));
 
-                Utils.setPref(this, "R3", info.secondaycolor.listColor.get(0));
-                Utils.setPref(this, "G3", info.secondaycolor.listColor.get(1));
-                Utils.setPref(this, "B3", info.secondaycolor.listColor.get(2));
+                Utils.setPref(this, Constant.COLOR3_R, info.secondaycolor.listColor.get(0));
+                Utils.setPref(this, Constant.COLOR3_G, info.secondaycolor.listColor.get(1));
+                Utils.setPref(this, Constant.COLOR3_B, info.secondaycolor.listColor.get(2));
 
                 secondaryColorRed = info.secondaycolor.listColor.get(0);
                 secondaryColorGreen = info.secondaycolor.listColor.get(1);
                 secondaryColorBlue = info.secondaycolor.listColor.get(2);
 
-                Utils.setPref(this, "R4", info.secondaycolor.listfg.get(0));
-                Utils.setPref(this, "G4", info.secondaycolor.listfg.get(1));
-                Utils.setPref(this, "B4", info.secondaycolor.listfg.get(2));
+                Utils.setPref(this, Constant.COLOR4_R, info.secondaycolor.listfg.get(0));
+                Utils.setPref(this, Constant.COLOR4_G, info.secondaycolor.listfg.get(1));
+                Utils.setPref(this, Constant.COLOR4_B, info.secondaycolor.listfg.get(2));
 
-                Utils.setPref(this, "R5", info.bgcolor.listColor.get(0));
-                Utils.setPref(this, "G5", info.bgcolor.listColor.get(1));
-                Utils.setPref(this, "B5", info.bgcolor.listColor.get(2));
+                Utils.setPref(this, Constant.COLOR5_R, info.bgcolor.listColor.get(0));
+                Utils.setPref(this, Constant.COLOR5_G, info.bgcolor.listColor.get(1));
+                Utils.setPref(this, Constant.COLOR5_B, info.bgcolor.listColor.get(2));
 
-                Utils.setPref(this, "R6", info.bgcolor.listfg.get(0));
-                Utils.setPref(this, "G6", info.bgcolor.listfg.get(1));
-                Utils.setPref(this, "B6", info.bgcolor.listfg.get(2));
+                Utils.setPref(this, Constant.COLOR6_R, info.bgcolor.listfg.get(0));
+                Utils.setPref(this, Constant.COLOR6_G, info.bgcolor.listfg.get(1));
+                Utils.setPref(this, Constant.COLOR6_B, info.bgcolor.listfg.get(2));
             }
         } catch (Exception e) {
             // A missing block or a list with fewer than three entries ends up here. Preferences

@@ -435,24 +435,24 @@ public class ModelAdapter extends BaseAdapter {
                 ColorInfo colorInfo = new Gson().fromJson(colorcode, ColorInfo.class);
                 // Each list is read as [red, green, blue] at indices 0..2. The values are meant
                 // for Color.rgb, so each is expected to be in 0..255.
-                primaryColorRed = colorInfo.primaycolor.listColor.get(0).intValue();
-                primaryColorGreen = colorInfo.primaycolor.listColor.get(1).intValue();
-                primaryColorBlue = colorInfo.primaycolor.listColor.get(2).intValue();
-                primaryTextRed = colorInfo.primaycolor.listfg.get(0).intValue();
-                primaryTextGreen = colorInfo.primaycolor.listfg.get(1).intValue();
-                primaryTextBlue = colorInfo.primaycolor.listfg.get(2).intValue();
-                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0).intValue();
-                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1).intValue();
-                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2).intValue();
-                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0).intValue();
-                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1).intValue();
-                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2).intValue();
-                backgroundColorRed = colorInfo.bgcolor.listColor.get(0).intValue();
-                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1).intValue();
-                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2).intValue();
-                backgroundTextRed = colorInfo.bgcolor.listfg.get(0).intValue();
-                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1).intValue();
-                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2).intValue();
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
             cursor.close();
         } catch (Exception ex) {
