@@ -324,11 +324,11 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
             // so the lists must be grown, cleared and read together.
             ArrayList<ObjCartProducts> arrayList = new ArrayList<ObjCartProducts>();
             for (int i = 0; i < AddToCart.ProductId.size(); i++) {
-                ObjCartProducts rosterUser = new ObjCartProducts();
-                rosterUser.ID = AddToCart.ProductId.get(i);
-                rosterUser.NAME = AddToCart.ProductName.get(i);
-                rosterUser.FILEURL = AddToCart.ProductFileUrl.get(i);
-                arrayList.add(rosterUser);
+                ObjCartProducts cartProduct = new ObjCartProducts();
+                cartProduct.ID = AddToCart.ProductId.get(i);
+                cartProduct.NAME = AddToCart.ProductName.get(i);
+                cartProduct.FILEURL = AddToCart.ProductFileUrl.get(i);
+                arrayList.add(cartProduct);
             }
             adapter1.addAll(arrayList);
 
@@ -399,9 +399,9 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                                 params.put("ContactPhone", ContactPhone);
                                 params.put("Comments", Comments);
 
-                                AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+                                AsyncHttpClient client = AsyncHttpRequest.newRequest();
                                 StringEntity entity = new StringEntity(params.toString());
-                                clientPhotos.post(AddedProductsActivity.this, new URLs().SENDORDER, entity,
+                                client.post(AddedProductsActivity.this, new URLs().SENDORDER, entity,
                                         "application/json",
                                         new GetResponseHandler(AddedProductsActivity.this));
                             } catch (Exception e) {
@@ -695,11 +695,11 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                 }.getType());
                 for (int i = 0; i < menuInfo.size(); i++) {
                     dba.open();
-                    // Items are left out when a feature flag is set. DisabledFeatures hides TYPEID
-                    // 3 with property 7 (the NewsFragment entry), and DisabledFeatures2 hides
+                    // Items are left out when a feature flag is set. isNewsDisabled hides TYPEID
+                    // 3 with property 7 (the NewsFragment entry), and isVirtualRoomDisabled hides
                     // TYPEID 5 (ThreeDRoomFragment1).
-                    if ((dba.DisabledFeatures() && menuInfo.get(i).TYPEID.toString().equalsIgnoreCase("3") && menuInfo.get(i).TYPEPROPERTY.toString().equalsIgnoreCase("7")) ||
-                            (dba.DisabledFeatures2() && menuInfo.get(i).TYPEID.toString().equalsIgnoreCase("5"))) {
+                    if ((dba.isNewsDisabled() && menuInfo.get(i).TYPEID.toString().equalsIgnoreCase("3") && menuInfo.get(i).TYPEPROPERTY.toString().equalsIgnoreCase("7")) ||
+                            (dba.isVirtualRoomDisabled() && menuInfo.get(i).TYPEID.toString().equalsIgnoreCase("5"))) {
 
                     } else {
                         if (menuInfo.get(i).TYPEID.toString().equalsIgnoreCase("2") && !menuInfo.get(i).TYPEPROPERTY.toString().trim().equalsIgnoreCase("")) {

@@ -234,15 +234,15 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
             ArrayList<ObjCategoryDetail> arrayList = new ArrayList<>();
             for (int i = 0; i < cur.getCount(); i++) {
 
-                ObjCategoryDetail rosterUser = new ObjCategoryDetail();
+                ObjCategoryDetail product = new ObjCategoryDetail();
 
-                rosterUser.ID = cur.getString(0);
-                rosterUser.CODE = cur.getString(1);
-                rosterUser.NAME = cur.getString(2);
-                rosterUser.DESC = cur.getString(3);
-                rosterUser.SIZEID = cur.getString(4);
-                rosterUser.GROUPID = cur.getString(11);
-                arrayList.add(rosterUser);
+                product.ID = cur.getString(0);
+                product.CODE = cur.getString(1);
+                product.NAME = cur.getString(2);
+                product.DESC = cur.getString(3);
+                product.SIZEID = cur.getString(4);
+                product.GROUPID = cur.getString(11);
+                arrayList.add(product);
                 cur.moveToNext();
                 Log.e("cursor position", "" + cur.getPosition());
             }
@@ -358,8 +358,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
         DBAdapter dba=new DBAdapter(this);
         dba.open();
 
-        // The cart icon is hidden when DisabledFeatures1() is true.
-        if (dba.DisabledFeatures1()){
+        // The cart icon is hidden when isOrderDisabled() is true.
+        if (dba.isOrderDisabled()){
             tvcart.setVisibility(View.GONE);
         }
         dba.close();
@@ -533,12 +533,12 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
                 for (int j = 0; j < menuInfo.size(); j++)
                 {
                     dba.open();
-                    // Items of type 3 with property 7 are dropped when DisabledFeatures() is true,
-                    // and all type 5 items when DisabledFeatures2() is true.
-                    if(dba.DisabledFeatures()&&menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("3")&&menuInfo.get(j).TYPEPROPERTY.toString().equalsIgnoreCase("7")){
+                    // Items of type 3 with property 7 are dropped when isNewsDisabled() is true,
+                    // and all type 5 items when isVirtualRoomDisabled() is true.
+                    if(dba.isNewsDisabled()&&menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("3")&&menuInfo.get(j).TYPEPROPERTY.toString().equalsIgnoreCase("7")){
                         //do nothing
                     }
-                    else if(dba.DisabledFeatures2()&&menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("5")){
+                    else if(dba.isVirtualRoomDisabled()&&menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("5")){
                         //do nothing
                     }
                     else {

@@ -97,17 +97,17 @@ public class FavoritesFragment extends Fragment
 		for(int i = 0; i < cur.getCount(); i++)
 		{
 
-			final ObjCategoryDetail rosterUser = new ObjCategoryDetail();
+			final ObjCategoryDetail product = new ObjCategoryDetail();
 
 			// Columns are read by fixed position in the getFavourites result, so reordering its
 			// columns shifts these fields.
-			rosterUser.ID = cur.getString(0);
-			rosterUser.CODE = cur.getString(2);
-			rosterUser.NAME = cur.getString(3);
-			rosterUser.DESC = cur.getString(4);
-			rosterUser.SIZEID = cur.getString(5);
-			rosterUser.GROUPID = cur.getString(12);
-			arrayList.add(rosterUser);
+			product.ID = cur.getString(0);
+			product.CODE = cur.getString(2);
+			product.NAME = cur.getString(3);
+			product.DESC = cur.getString(4);
+			product.SIZEID = cur.getString(5);
+			product.GROUPID = cur.getString(12);
+			arrayList.add(product);
 
 			cur.moveToNext();
 		}

@@ -158,7 +158,7 @@ public class InquiryFragment extends Fragment{
 									params.put("Address", strAddress);
 									params.put("Message", strMessage);
 
-									AsyncHttpClient clientPhotos = AsyncHttpRequest
+									AsyncHttpClient client = AsyncHttpRequest
 											.newRequest();
 
 									// JSONObject.put and StringEntity can throw; the catch hides
@@ -168,7 +168,7 @@ public class InquiryFragment extends Fragment{
 									// The body is the JSON text with content type
 									// application/json, and the reply is handled by
 									// GetResponseHandler.
-									clientPhotos.post(getActivity(),
+									client.post(getActivity(),
 											new URLs().SUBMITINQUIRY, entity,
 											"application/json",
 											new GetResponseHandler(getActivity()));

@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
         dba.open();
         // The cart icon is hidden when this feature flag is set. Its click handler stays attached
         // in either case.
-        if (dba.DisabledFeatures1()){
+        if (dba.isOrderDisabled()){
             tvcart.setVisibility(View.GONE);
         }
         dba.close();
@@ -497,8 +497,8 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
                     // Drops entries whose feature is switched off. Type 3 with property 7 is the
                     // entry the click handler opens as NewsFragment. Type 5 is the one it opens as
                     // ThreeDRoomFragment1.
-                    if ((dba.DisabledFeatures() && menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("3") && menuInfo.get(j).TYPEPROPERTY.toString().equalsIgnoreCase("7"))||
-                            (dba.DisabledFeatures2() && menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("5")))
+                    if ((dba.isNewsDisabled() && menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("3") && menuInfo.get(j).TYPEPROPERTY.toString().equalsIgnoreCase("7"))||
+                            (dba.isVirtualRoomDisabled() && menuInfo.get(j).TYPEID.toString().equalsIgnoreCase("5")))
                         continue;
 
 

@@ -117,7 +117,7 @@ public class ProductDetailActivity extends AppCompatActivity {
 
         setFavouriteText(dba.checkFavourites(product.ID).getCount() > 0);
 
-        if (dba.DisabledFeatures1()) {
+        if (dba.isOrderDisabled()) {
             btnAddToCart.setVisibility(View.GONE);
             tvCart.setVisibility(View.GONE);
         }
@@ -125,7 +125,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         // A tile needs the first image's name and the size, e.g. "floor.jpg" and "30 x 60 cm"
         // give "floor-30X60_", the form VisaulizationActivity1 joins.
         Cursor size = dba.getSize(product.SIZEID);
-        if (dba.DisabledFeatures2() || listImages.isEmpty() || size.getCount() == 0) {
+        if (dba.isVirtualRoomDisabled() || listImages.isEmpty() || size.getCount() == 0) {
             btn3DRoom.setVisibility(View.GONE);
         } else {
             String[] dimension = size.getString(size.getColumnIndex("Dimension")).replaceAll("\\s+", "").toUpperCase().split("X");

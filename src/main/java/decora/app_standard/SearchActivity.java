@@ -64,14 +64,14 @@ public class SearchActivity extends AppCompatActivity {
         dba.close();
         ArrayList<ObjCategoryDetail> arrayList = new ArrayList<>();
         for (int i = 0; i < cur.getCount(); i++) {
-            ObjCategoryDetail rosterUser = new ObjCategoryDetail();
-            rosterUser.ID = cur.getString(0);
-            rosterUser.NAME = cur.getString(1);
-            rosterUser.SIZEID = cur.getString(4);
-            rosterUser.GROUPID = cur.getString(5);
-            rosterUser.CODE = cur.getString(6);
-            rosterUser.DESC = cur.getString(7);
-            arrayList.add(rosterUser);
+            ObjCategoryDetail product = new ObjCategoryDetail();
+            product.ID = cur.getString(0);
+            product.NAME = cur.getString(1);
+            product.SIZEID = cur.getString(4);
+            product.GROUPID = cur.getString(5);
+            product.CODE = cur.getString(6);
+            product.DESC = cur.getString(7);
+            arrayList.add(product);
             cur.moveToNext();
         }
 

@@ -256,13 +256,13 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 								params.put("CityName", strCity);
 
 
-								AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();										
+								AsyncHttpClient client = AsyncHttpRequest.newRequest();										
 								StringEntity entity = new StringEntity(params.toString());
 								// log the request without the password
 								JSONObject logParams = new JSONObject(params.toString());
 								logParams.remove("Password");
 								Log.e("SignUp Request",logParams.toString());
-								clientPhotos.post(SignUpActivity.this, new URLs().SIGNUP, entity, "application/json",new GetResponseHandler(SignUpActivity.this));
+								client.post(SignUpActivity.this, new URLs().SIGNUP, entity, "application/json",new GetResponseHandler(SignUpActivity.this));
 
 
 							} catch (Exception e) {

@@ -115,18 +115,18 @@ public class SubcategoryFragment extends Fragment {
                 // Copies each row into an ObjCategory by column name, advancing with moveToNext
                 // after each one.
                 for (int i = 0; i < cur.getCount(); i++) {
-                    ObjCategory rosterUser = new ObjCategory();
-                    rosterUser.ID = cur.getString(cur.getColumnIndex("ID"));
-                    rosterUser.NAME = cur.getString(cur.getColumnIndex("Name"));
-                    rosterUser.PARENTCATEGORYID = cur.getString(cur.getColumnIndex("ParentCategoryID"));
-                    rosterUser.BRANDID = cur.getString(cur.getColumnIndex("BrandID"));
-                    rosterUser.MEDIAID = cur.getString(cur.getColumnIndex("MediaID"));
-                    rosterUser.INSERTEDTIME = cur.getString(cur.getColumnIndex("InsertedTime"));
-                    rosterUser.MODIFIEDTIME = cur.getString(cur.getColumnIndex("ModifiedTime"));
-                    rosterUser.DELETEDTIME = cur.getString(cur.getColumnIndex("DeletedTime"));
-                    rosterUser.ISDELETED = cur.getString(cur.getColumnIndex("IsDeleted"));
+                    ObjCategory category = new ObjCategory();
+                    category.ID = cur.getString(cur.getColumnIndex("ID"));
+                    category.NAME = cur.getString(cur.getColumnIndex("Name"));
+                    category.PARENTCATEGORYID = cur.getString(cur.getColumnIndex("ParentCategoryID"));
+                    category.BRANDID = cur.getString(cur.getColumnIndex("BrandID"));
+                    category.MEDIAID = cur.getString(cur.getColumnIndex("MediaID"));
+                    category.INSERTEDTIME = cur.getString(cur.getColumnIndex("InsertedTime"));
+                    category.MODIFIEDTIME = cur.getString(cur.getColumnIndex("ModifiedTime"));
+                    category.DELETEDTIME = cur.getString(cur.getColumnIndex("DeletedTime"));
+                    category.ISDELETED = cur.getString(cur.getColumnIndex("IsDeleted"));
 
-                    arrayList.add(rosterUser);
+                    arrayList.add(category);
                     cur.moveToNext();
 
                 }
@@ -188,13 +188,13 @@ public class SubcategoryFragment extends Fragment {
                 // Product columns are read by position: 0 ID, 2 NAME, 3 DESC, 4 SIZEID, 11
                 // GROUPID, so getProduct must return at least 12 columns in this order.
                 for (int i = 0; i < cur1.getCount(); i++) {
-                    ObjCategoryDetail rosterUser = new ObjCategoryDetail();
-                    rosterUser.ID = cur1.getString(0);
-                    rosterUser.NAME = cur1.getString(2);
-                    rosterUser.DESC = cur1.getString(3);
-                    rosterUser.SIZEID = cur1.getString(4);
-                    rosterUser.GROUPID = cur1.getString(11);
-                    arrayList.add(rosterUser);
+                    ObjCategoryDetail product = new ObjCategoryDetail();
+                    product.ID = cur1.getString(0);
+                    product.NAME = cur1.getString(2);
+                    product.DESC = cur1.getString(3);
+                    product.SIZEID = cur1.getString(4);
+                    product.GROUPID = cur1.getString(11);
+                    arrayList.add(product);
                     cur1.moveToNext();
 
                 }

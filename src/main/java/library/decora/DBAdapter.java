@@ -40,7 +40,7 @@ public class DBAdapter {
 	private DatabaseHelper DBHelper;
 	private SQLiteDatabase db;
 	private final Context context;
-	private String DiableNews;
+	private String disabledFeatures;
 	private ArrayList<String> Features;
 	private int MenuType;
 	private String configValue;
@@ -1985,57 +1985,57 @@ public class DBAdapter {
 
 	}
 	
-	public boolean DisabledFeatures() {
-		boolean visible = false;
+	public boolean isNewsDisabled() {
+		boolean disabled = false;
 		Cursor c;
 		
 		c = getDisabled(14);
 		if (c.getCount() > 0) {
-			DiableNews = c.getString(0);
-			Features = new ArrayList<String>(Arrays.asList(DiableNews.toLowerCase().split(",")));
+			disabledFeatures = c.getString(0);
+			Features = new ArrayList<String>(Arrays.asList(disabledFeatures.toLowerCase().split(",")));
 			if(Features.contains("news")){
-				visible = true;
+				disabled = true;
 			}else{
-				visible = false;
+				disabled = false;
 			}
 		}
 		
-		return visible;
+		return disabled;
 	}
 	
-	public boolean DisabledFeatures1() {
-		boolean visible = false;
+	public boolean isOrderDisabled() {
+		boolean disabled = false;
 		Cursor c;
 		
 		c = getDisabled(14);
 		if (c.getCount() > 0) {
-			DiableNews = c.getString(0);
-			Features = new ArrayList<String>(Arrays.asList(DiableNews.toLowerCase().split(",")));
+			disabledFeatures = c.getString(0);
+			Features = new ArrayList<String>(Arrays.asList(disabledFeatures.toLowerCase().split(",")));
 			if(Features.contains("order")){
-				visible = true;
+				disabled = true;
 			}else{
-				visible = false;
+				disabled = false;
 			}
 		}
-		return visible;
+		return disabled;
 	}
 	
 
-	public boolean DisabledFeatures2() {
-		boolean visible = false;
+	public boolean isVirtualRoomDisabled() {
+		boolean disabled = false;
 		Cursor c;
 		
 		c = getDisabled(14);
 		if (c.getCount() > 0) {
-			DiableNews = c.getString(0);
-			Features = new ArrayList<String>(Arrays.asList(DiableNews.toLowerCase().split(",")));
+			disabledFeatures = c.getString(0);
+			Features = new ArrayList<String>(Arrays.asList(disabledFeatures.toLowerCase().split(",")));
 			if(Features.contains("virtualroom")){
-				visible = true;
+				disabled = true;
 			}else{
-				visible = false;
+				disabled = false;
 			}
 		}
-		return visible;
+		return disabled;
 	}
 	
 	public int getMenuType(){

@@ -37,12 +37,12 @@ public class RegisterGCM {
 			if (!StringUtils.isEmpty(UserID))
 				params.put(RequestParamsUtils.USERID, UserID);
 
-			AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+			AsyncHttpClient client = AsyncHttpRequest.newRequest();
 			// The body is the JSON text, and the content type passed to post labels it as JSON.
 			StringEntity entity = new StringEntity(params.toString());
 			Log.e("registerGCM_request", params.toString());
 			
-			clientPhotos.post(mcontext, new URLs().REGISTER, entity,
+			client.post(mcontext, new URLs().REGISTER, entity,
 					"application/json", new RegisterGcmResponseHandler(
 							mcontext));
 

@@ -104,10 +104,10 @@ public class SyncServer {
                 params.put("UserID", USERID);
             }
 
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             StringEntity entity = new StringEntity(params.toString());
             Log.e("register request", params.toString());
-            clientPhotos.post(mcontext, new URLs().REGISTER, entity, "application/json", new RegisterHandler(mcontext));
+            client.post(mcontext, new URLs().REGISTER, entity, "application/json", new RegisterHandler(mcontext));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,9 +187,9 @@ public class SyncServer {
             params.put("UserID", USERID);
             Log.e("getData", "" + params.toString());
 
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             StringEntity entity = new StringEntity(params.toString());
-            clientPhotos.post(mcontext, new URLs().GETDATA, entity, "application/json", new GetDataHandler(mcontext));
+            client.post(mcontext, new URLs().GETDATA, entity, "application/json", new GetDataHandler(mcontext));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,10 +323,10 @@ public class SyncServer {
             params.put("brandid", brandid);
             params.put("AppVersions", "3.0");
             params.put("timestamp", TIME_STAMP);
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             StringEntity entity = new StringEntity(params.toString());
             Log.e("config request", params.toString());
-            clientPhotos.post(mcontext, new URLs().GET_CONFIG, entity, "application/json", new GetConfigResponseHandler(mcontext));
+            client.post(mcontext, new URLs().GET_CONFIG, entity, "application/json", new GetConfigResponseHandler(mcontext));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,11 +410,11 @@ public class SyncServer {
     public void getCountries() {
         try {
             Log.e("getCountries_started", "");
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             JSONObject params = new JSONObject();
             StringEntity entity = new StringEntity(params.toString());
             Log.e("getCountries request", params.toString());
-            clientPhotos.post(mcontext, new URLs().GET_COUNTRY, entity, "application/json", new GetCountriesReponseHandler(mcontext));
+            client.post(mcontext, new URLs().GET_COUNTRY, entity, "application/json", new GetCountriesReponseHandler(mcontext));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,11 +451,11 @@ public class SyncServer {
     public void getStates() {
         try {
             Log.e("getState_started", "");
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             JSONObject params = new JSONObject();
             StringEntity entity = new StringEntity(params.toString());
             Log.e("getState request", params.toString());
-            clientPhotos.post(mcontext, new URLs().GET_STATE, entity, "application/json", new GetStatesReponseHandler(mcontext));
+            client.post(mcontext, new URLs().GET_STATE, entity, "application/json", new GetStatesReponseHandler(mcontext));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,11 +493,11 @@ public class SyncServer {
     public void getCities() {
         try {
             Log.e("getCities_Started", "");
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             JSONObject params = new JSONObject();
             StringEntity entity = new StringEntity(params.toString());
             Log.e("getCities request", params.toString());
-            clientPhotos.post(mcontext, new URLs().GET_CITY, entity, "application/json", new GetCitiesResponseHandler(mcontext));
+            client.post(mcontext, new URLs().GET_CITY, entity, "application/json", new GetCitiesResponseHandler(mcontext));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -587,9 +587,9 @@ public class SyncServer {
             params.put("UserID", USERID);
             Log.e("getData", "" + params.toString());
 
-            AsyncHttpClient clientPhotos = AsyncHttpRequest.newRequest();
+            AsyncHttpClient client = AsyncHttpRequest.newRequest();
             StringEntity entity = new StringEntity(params.toString());
-            clientPhotos.post(mcontext, new URLs().GETDATA, entity, "application/json", new GetDataHandler1(mcontext));
+            client.post(mcontext, new URLs().GETDATA, entity, "application/json", new GetDataHandler1(mcontext));
 
         } catch (Exception e) {
             e.printStackTrace();
