@@ -386,12 +386,12 @@ public class AddedProductsActivity extends AppCompatActivity implements OnCallBa
                                 // body looks like
                                 // {"BrandID":"152","Order":[{"ProductID":…,"Name":…,"imageUrl":…,"Qty":…}],"Organization":…,"ContactPerson":…,"ContactPhone":…,"Comments":…}.
                                 for (int j = 0; j < AddToCart.ProductId.size(); j++) {
-                                    JSONObject temp = new JSONObject();
-                                    temp.put("ProductID", AddToCart.ProductId.get(j));
-                                    temp.put("Name", AddToCart.ProductName.get(j));
-                                    temp.put("imageUrl", AddToCart.ProductFileUrl.get(j));
-                                    temp.put("Qty", AddToCart.ProductQuantity.get(j));
-                                    Order.put(j, temp);
+                                    JSONObject orderItem = new JSONObject();
+                                    orderItem.put("ProductID", AddToCart.ProductId.get(j));
+                                    orderItem.put("Name", AddToCart.ProductName.get(j));
+                                    orderItem.put("imageUrl", AddToCart.ProductFileUrl.get(j));
+                                    orderItem.put("Qty", AddToCart.ProductQuantity.get(j));
+                                    Order.put(j, orderItem);
                                 }
                                 params.put("Order", Order);
                                 params.put("Organization", Organization);

@@ -120,8 +120,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
             if (!sd.exists()) {
                 sd.mkdirs();
             }
-            String imageName = getResources().getString(R.string.app_name);
-            File imgFile = new File(Environment.getExternalStorageDirectory(), "/" + imageName + "/" + cursor1.getString(0));
+            String appName = getResources().getString(R.string.app_name);
+            File imgFile = new File(Environment.getExternalStorageDirectory(), "/" + appName + "/" + cursor1.getString(0));
 
             // A locally stored logo is used when present; otherwise the same file name is loaded
             // from URLs.MEDIA_BASE.
@@ -685,42 +685,42 @@ public class CategoryDetailActivity extends AppCompatActivity implements OnCallB
 
     public void setColorCode() {
         try {
-            DBAdapter adapter=new DBAdapter(CategoryDetailActivity.this);
-            adapter.open();
-            Cursor c=adapter.getConfigSetting(5);
-            adapter.close();
+            DBAdapter dba=new DBAdapter(CategoryDetailActivity.this);
+            dba.open();
+            Cursor c=dba.getConfigSetting(5);
+            dba.close();
             if(c.getCount()>0){
                 String jsonStr = c.getString(c.getColumnIndex("Value"));
                 c.close();
 
-                Gson g = new Gson();
-                ColorInfo obj =g.fromJson(jsonStr,ColorInfo.class);
+                Gson gson = new Gson();
+                ColorInfo colorInfo =gson.fromJson(jsonStr,ColorInfo.class);
 
                 // Each list is read as red, green, blue at indexes 0 to 2; a list shorter than
                 // three entries throws, is caught below, and leaves the remaining components at 0.
-                primaryColorRed=obj.primaycolor.listColor.get(0);
-                primaryColorGreen=obj.primaycolor.listColor.get(1);
-                primaryColorBlue=obj.primaycolor.listColor.get(2);
+                primaryColorRed=colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen=colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue=colorInfo.primaycolor.listColor.get(2);
 
-                primaryTextRed=obj.primaycolor.listfg.get(0);
-                primaryTextGreen=obj.primaycolor.listfg.get(1);
-                primaryTextBlue=obj.primaycolor.listfg.get(2);
+                primaryTextRed=colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen=colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue=colorInfo.primaycolor.listfg.get(2);
 
-                secondaryColorRed=obj.secondaycolor.listColor.get(0);
-                secondaryColorGreen=obj.secondaycolor.listColor.get(1);
-                secondaryColorBlue=obj.secondaycolor.listColor.get(2);
+                secondaryColorRed=colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen=colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue=colorInfo.secondaycolor.listColor.get(2);
 
-                secondaryTextRed=obj.secondaycolor.listfg.get(0);
-                secondaryTextGreen=obj.secondaycolor.listfg.get(1);
-                secondaryTextBlue=obj.secondaycolor.listfg.get(2);
+                secondaryTextRed=colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen=colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue=colorInfo.secondaycolor.listfg.get(2);
 
-                backgroundColorRed=obj.bgcolor.listColor.get(0);
-                backgroundColorGreen=obj.bgcolor.listColor.get(1);
-                backgroundColorBlue=obj.bgcolor.listColor.get(2);
+                backgroundColorRed=colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen=colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue=colorInfo.bgcolor.listColor.get(2);
 
-                backgroundTextRed=obj.bgcolor.listfg.get(0);
-                backgroundTextGreen=obj.bgcolor.listfg.get(1);
-                backgroundTextBlue=obj.bgcolor.listfg.get(2);
+                backgroundTextRed=colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen=colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue=colorInfo.bgcolor.listfg.get(2);
             }
         }
         catch (Exception e){

@@ -106,20 +106,20 @@ public class MainActivity extends AppCompatActivity implements OnCallBackListene
 
     ArrayList list;
 
-    int i = 0;
+    int currentBanner = 0;
 
     final Handler handler = new Handler();
 
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            mViewPager.setCurrentItem(i, true);
-            i++;
+            mViewPager.setCurrentItem(currentBanner, true);
+            currentBanner++;
             // Wraps the auto-advance back to the first banner. With three banners, the pages shown
             // are 0, 1, 2, 0, and so on. The runnable then reposts itself, so it keeps running
             // until it is removed in onPause.
-            if (i == list.size())
-                i = 0;
+            if (currentBanner == list.size())
+                currentBanner = 0;
 
             handler.postDelayed(runnable, 5000);
         }

@@ -100,19 +100,19 @@ public class NewsDetailActivity extends AppCompatActivity {
             Cursor c = dba.getConfigSetting(5);
             dba.close();
             if (c.getCount() > 0) {
-                ColorInfo obj = new Gson().fromJson(c.getString(c.getColumnIndex("Value")), ColorInfo.class);
-                secondaryColorRed = obj.secondaycolor.listColor.get(0);
-                secondaryColorGreen = obj.secondaycolor.listColor.get(1);
-                secondaryColorBlue = obj.secondaycolor.listColor.get(2);
-                secondaryTextRed = obj.secondaycolor.listfg.get(0);
-                secondaryTextGreen = obj.secondaycolor.listfg.get(1);
-                secondaryTextBlue = obj.secondaycolor.listfg.get(2);
-                backgroundColorRed = obj.bgcolor.listColor.get(0);
-                backgroundColorGreen = obj.bgcolor.listColor.get(1);
-                backgroundColorBlue = obj.bgcolor.listColor.get(2);
-                backgroundTextRed = obj.bgcolor.listfg.get(0);
-                backgroundTextGreen = obj.bgcolor.listfg.get(1);
-                backgroundTextBlue = obj.bgcolor.listfg.get(2);
+                ColorInfo colorInfo = new Gson().fromJson(c.getString(c.getColumnIndex("Value")), ColorInfo.class);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,9 +118,9 @@ public class SignInActivity extends AppCompatActivity implements
             SyncServer syncServer = new SyncServer(SignInActivity.this);
 
             ArrayList<Brand> listbrand = new ArrayList<>();
-            Brand brand1 = new Brand();
-            brand1.BrandId = "152";
-            listbrand.add(brand1);
+            Brand brand = new Brand();
+            brand.BrandId = "152";
+            listbrand.add(brand);
             String gcm_token = "";
             syncServer.init(getActivity(), listbrand, "4.0",
                     Utils.getPref(SignInActivity.this, "timestamp",""),

@@ -101,10 +101,10 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 		// The lists are fetched here, but the adapters and the sign-up click listener are attached
 		// only in initDrawer, after callGetConfigCallBack reports true. Until then the button does
 		// nothing.
-		SyncServer syncServer1 = new SyncServer(this);
-		syncServer1.getCountries();
-		syncServer1.getStates();
-		syncServer1.getCities();
+		SyncServer syncServer = new SyncServer(this);
+		syncServer.getCountries();
+		syncServer.getStates();
+		syncServer.getCities();
 	}
 
 	/*
@@ -154,19 +154,19 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 		}
 		
 		actvCountry = (AutoCompleteTextView) findViewById(R.id.actvCountry);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>
+		ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>
 		(this, android.R.layout.simple_list_item_1, country);
-		actvCountry.setAdapter(adapter1);
+		actvCountry.setAdapter(countryAdapter);
 		
 		actvState = (AutoCompleteTextView) findViewById(R.id.actvState);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>
+		ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>
 		(this, android.R.layout.simple_list_item_1, state);
-		actvState.setAdapter(adapter2);
+		actvState.setAdapter(stateAdapter);
 		
 		actvCity = (AutoCompleteTextView) findViewById(R.id.actvcity);
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>
+		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>
 		(this, android.R.layout.simple_list_item_1, city);
-		actvCity.setAdapter(adapter3);
+		actvCity.setAdapter(cityAdapter);
 		
 		Progress_Wheel_1.setVisibility(View.GONE);
 		btnSignUp.setOnClickListener(new View.OnClickListener() {
@@ -387,11 +387,11 @@ public class SignUpActivity extends AppCompatActivity implements OnCallBackListe
 
 				String ConfigValue = cursor.getString(cursor.getColumnIndex("Value"));
 				cursor.close();
-				Gson myGson1 = new Gson();
+				Gson gson = new Gson();
 
 				// Value holds JSON that maps onto ColorInfo. A missing field throws here and is
 				// caught below, leaving the colours at 0.
-				myColorInfo = myGson1.fromJson(ConfigValue, ColorInfo.class);
+				myColorInfo = gson.fromJson(ConfigValue, ColorInfo.class);
 
 				// Indices 0 to 2 are the red, green and blue inputs to Color.rgb, so each list
 				// needs at least three entries, and each entry should be in the range 0 to 255.

@@ -54,9 +54,9 @@ public class SplashActivity extends AppCompatActivity implements OnCallBackListe
         }
 
         ArrayList<Brand> listbrand = new ArrayList<>();
-        Brand brand1 = new Brand();
-        brand1.BrandId = "152";
-        listbrand.add(brand1);
+        Brand brand = new Brand();
+        brand.BrandId = "152";
+        listbrand.add(brand);
         String gcm_token = "";
 
         SyncServer syncServer = new SyncServer(SplashActivity.this);

@@ -264,10 +264,10 @@ public class SubcategoryFragment extends Fragment {
 
             dba.close();
             if (c.getCount() > 0) {
-                String hotelData = c.getString(c.getColumnIndex("Value"));
+                String value = c.getString(c.getColumnIndex("Value"));
 
                 Gson gson = new Gson();
-                ColorInfo colorInfo = gson.fromJson(hotelData, ColorInfo.class);
+                ColorInfo colorInfo = gson.fromJson(value, ColorInfo.class);
 
                 primaryColorR = colorInfo.primaycolor.listColor.get(0);
                 primaryColorG = colorInfo.primaycolor.listColor.get(1);

@@ -96,7 +96,7 @@ public class ThreeDRoomFragment1 extends Fragment {
         // empty or fails to parse.
         listView.setAdapter(adapter);
 
-        ArrayList<Obj3DModel1> listMenu = new ArrayList<Obj3DModel1>();
+        ArrayList<Obj3DModel1> models = new ArrayList<Obj3DModel1>();
 
         try {
 
@@ -112,34 +112,34 @@ public class ThreeDRoomFragment1 extends Fragment {
 
                 if (c.getCount() > 0) {
 
-                    String hotelData = c.getString(c.getColumnIndex("Value"));
+                    String modelsJson = c.getString(c.getColumnIndex("Value"));
 
                     // An empty or null value leaves the list empty and sets no tap handler.
-                    if (StringUtils.isEmpty(hotelData)) {
+                    if (StringUtils.isEmpty(modelsJson)) {
 
                     } else {
 
                         Gson gson = new Gson();
 
-                        ModelsJson Modelinfo = gson.fromJson(hotelData, ModelsJson.class);
+                        ModelsJson Modelinfo = gson.fromJson(modelsJson, ModelsJson.class);
 
 
                         // If the JSON has no Models field, Gson leaves it null. The loop then
                         // throws, the catch below prints it, and the list stays empty.
                         for (int j = 0; j < Modelinfo.Models.size(); j++) {
 
-                            Obj3DModel1 menuObject = new Obj3DModel1();
+                            Obj3DModel1 model = new Obj3DModel1();
 
-                            menuObject.NAME = Modelinfo.Models.get(j).NAME;
-                            menuObject.ID = Modelinfo.Models.get(j).ID;
-                            menuObject.FILEURL = Modelinfo.Models.get(j).FILEURL;
+                            model.NAME = Modelinfo.Models.get(j).NAME;
+                            model.ID = Modelinfo.Models.get(j).ID;
+                            model.FILEURL = Modelinfo.Models.get(j).FILEURL;
 
-                            listMenu.add(menuObject);
+                            models.add(model);
                         }
 
                         dba.close();
 
-                        adapter.addAll(listMenu);
+                        adapter.addAll(models);
 
                         listView.setAdapter(adapter);
 
@@ -147,14 +147,14 @@ public class ThreeDRoomFragment1 extends Fragment {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                                Obj3DModel1 Obj3DModel =  adapter.getItem(i);
+                                Obj3DModel1 model =  adapter.getItem(i);
 
                                 // Only ID and NAME are passed. FILEURL is loaded but not sent.
                                 Intent in = new Intent(getActivity(),VisaulizationActivity1.class);
 
                                 Bundle b = new Bundle();
-                                b.putString("ID", "" + Obj3DModel.ID);
-                                b.putString("NAME", "" + Obj3DModel.NAME);
+                                b.putString("ID", "" + model.ID);
+                                b.putString("NAME", "" + model.NAME);
                                 in.putExtras(b);
                                 // Started through the host activity, so the result goes to the
                                 // activity's onActivityResult, not to this fragment's.
@@ -190,10 +190,10 @@ public class ThreeDRoomFragment1 extends Fragment {
 
                 if (c.getCount() > 0) {
 
-                    String hotelData = c.getString(c.getColumnIndex("Value"));
+                    String value = c.getString(c.getColumnIndex("Value"));
 
                     Gson gson = new Gson();
-                    ColorInfo colorInfo = gson.fromJson(hotelData, ColorInfo.class);
+                    ColorInfo colorInfo = gson.fromJson(value, ColorInfo.class);
 
                     primaryColorR = colorInfo.primaycolor.listColor.get(0);
                     primaryColorG = colorInfo.primaycolor.listColor.get(1);

@@ -113,12 +113,12 @@ public class VideoViewActivity extends Activity implements OnCallBackListener {
     }
 
     @Override
-    public void callRegisterCallBack(String timestamp, boolean isNew) {
+    public void callRegisterCallBack(String userid, boolean isSuccess) {
 
     }
 
     @Override
-    public void callGetDataCallBack(String errors, Throwable exception,
+    public void callGetDataCallBack(String timestamp, Throwable exception,
                                     boolean isSuccess) {
 
     }

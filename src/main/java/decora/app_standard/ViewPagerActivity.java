@@ -125,21 +125,21 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
 	}
 
 	@Override
-	public void callRegisterCallBack(String result, boolean isOnline) {
+	public void callRegisterCallBack(String userid, boolean result) {
 
 	}
 
 	@Override
-	public void callGetDataCallBack(String result, Throwable error, boolean isOnline) {
+	public void callGetDataCallBack(String timestamp, Throwable error, boolean result) {
 
 	}
 
 	@Override
-	public void callQueryFailedCallBack(boolean isOnline) {
-	    // Runs only when online. Each stored failed-query string is sent as one non-fatal
+	public void callQueryFailedCallBack(boolean result) {
+	    // Runs only when queries failed. Each stored failed-query string is sent as one non-fatal
 	    // exception hit, with the string as its description. Then the stored set and
 	    // URLs.FailedQueries are both cleared.
-	    if(isOnline)
+	    if(result)
         {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
 
@@ -172,7 +172,7 @@ public class ViewPagerActivity extends Activity implements OnCallBackListener {
         }
 	}
 
-	@Override public void callGetConfigCallBack(boolean isOnline) {
+	@Override public void callGetConfigCallBack(boolean result) {
 		
 	}
 

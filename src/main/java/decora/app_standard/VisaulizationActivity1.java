@@ -89,7 +89,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 				if (c3.getCount() > 0) {
 
-					for (int i4 = 0; i4 < c3.getCount(); i4++) {
+					for (int i = 0; i < c3.getCount(); i++) {
 
 						filename 				= c3.getString(0);
 						// Only the text before the first dot is kept, e.g. "floor.a.jpg" gives
@@ -120,7 +120,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 					Log.e("image_count", "" + c2.getCount());
 
-					for (int i4 = 0; i4 < c2.getCount(); i4++) {
+					for (int i = 0; i < c2.getCount(); i++) {
 
 						filename 				= c2.getString(0);
 
@@ -149,9 +149,9 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 		else
 		{
 			try{
-				for (int itemspnr = 0; itemspnr < SelectForVisualization.DivTag.size(); itemspnr++) {
+				for (int i = 0; i < SelectForVisualization.DivTag.size(); i++) {
 
-					tileString += (SelectForVisualization.DivTag.get(itemspnr)); 
+					tileString += (SelectForVisualization.DivTag.get(i)); 
 				}
 
 
@@ -223,18 +223,18 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 	}
 
 	@Override
-	public void callRegisterCallBack(String result, boolean isOnline) {
+	public void callRegisterCallBack(String userid, boolean result) {
 
 	}
 
 	@Override
-	public void callGetDataCallBack(String result, Throwable error, boolean isOnline) {
+	public void callGetDataCallBack(String timestamp, Throwable error, boolean result) {
 
 	}
 
 	@Override
-	public void callQueryFailedCallBack(boolean isOnline) {
-		if(isOnline)
+	public void callQueryFailedCallBack(boolean result) {
+		if(result)
         {
             SharedPreferences prefs = getSharedPreferences("yourPrefsKey", MODE_PRIVATE);
 
@@ -267,7 +267,7 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 
 	}
 
-	@Override public void callGetConfigCallBack(boolean isOnline) {
+	@Override public void callGetConfigCallBack(boolean result) {
 		
 	}
 
@@ -311,11 +311,11 @@ public class VisaulizationActivity1 extends AppCompatActivity implements OnCallB
 			super.onLoadFinished(view, url);
 
 			/*** This script is for populate tiles on 3D model page ***/
-			String x = "javascript:App.tiles = [];App.assignUnitMultiplier(\'" + unit + "\')," +
+			String script = "javascript:App.tiles = [];App.assignUnitMultiplier(\'" + unit + "\')," +
 					"App.populateTiles(App.parseTilesData('" + DIVS + "'), $(\'#tiles\')[0], true);";
 
-			xWalkWebView.evaluateJavascript(x, null);
-			Log.d("tag", x);
+			xWalkWebView.evaluateJavascript(script, null);
+			Log.d("tag", script);
 
 		}
 

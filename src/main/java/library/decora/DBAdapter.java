@@ -156,11 +156,11 @@ public class DBAdapter {
 	}
 	
 
-	public Cursor rowQuery(String where) throws SQLException {
+	public Cursor rowQuery(String query) throws SQLException {
 		Cursor mCursor = null;
 		
-		if(!where.contains("$")){
-		 mCursor = db.rawQuery(where,
+		if(!query.contains("$")){
+		 mCursor = db.rawQuery(query,
 				null);
 		
 		
@@ -173,9 +173,9 @@ public class DBAdapter {
 
 	}
 	
-	public Cursor getSubCategoryData(String where) throws SQLException {
+	public Cursor getSubCategoryData(String parentCategoryID) throws SQLException {
 
-		Cursor mCursor = db.rawQuery("select * from Category where ParentCategoryID="+where,
+		Cursor mCursor = db.rawQuery("select * from Category where ParentCategoryID="+parentCategoryID,
 				null);
 
 		if (mCursor != null) {
@@ -197,9 +197,9 @@ public class DBAdapter {
 
 	}
 
-	public Cursor getProductCategory(String productID) throws SQLException {
+	public Cursor getProductCategory(String categoryID) throws SQLException {
 
-		Cursor mCursor = db.rawQuery("select * from Products_To_Categories where CategoryID='"+productID+"'",
+		Cursor mCursor = db.rawQuery("select * from Products_To_Categories where CategoryID='"+categoryID+"'",
 				null);
 
 		if (mCursor != null) {
@@ -210,9 +210,9 @@ public class DBAdapter {
 
 	}
 	
-	public Cursor getMediaData(String where) throws SQLException {
+	public Cursor getMediaData(String mediaID) throws SQLException {
 
-		Cursor mCursor = db.rawQuery("select * from Media where ID='"+where+"'",
+		Cursor mCursor = db.rawQuery("select * from Media where ID='"+mediaID+"'",
 				null);
 
 		if (mCursor != null) {

@@ -8,10 +8,10 @@ public interface OnCallBackListener {
 	/**
 	 * Call when request completed.Give callback response and success/failure status.
 	 * 
-	 * @param response: callback response
+	 * @param timestamp: timestamp of the data received
 	 * @param success: success/failure status (true/false)
 	 */
-	public void callGetDataCallBack(String response, Throwable t, boolean success);
+	public void callGetDataCallBack(String timestamp, Throwable t, boolean success);
 
 	/**
 	 * Call when request Failed to execute.And give the success/failure status.
@@ -29,8 +29,8 @@ public interface OnCallBackListener {
 
 	/**
 	 * Call after register request to server
-	 * @param stringToken: token returned by the request
+	 * @param userid: user id returned by the request
 	 * @param isSucess: success/failure status (true/false)
 	 */
-	public void callRegisterCallBack(String stringToken, boolean isSucess);
+	public void callRegisterCallBack(String userid, boolean isSucess);
 }

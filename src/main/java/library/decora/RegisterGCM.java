@@ -79,8 +79,8 @@ public class RegisterGCM {
 			// calculating progress percentage
 			double c = (double) bytesWritten / totalSize;
 			// For example, 512 of 2048 bytes gives 0.25, which is logged as 25.
-			int counter5 = (int) (c * 100);
-			Log.e("registerGCM_progress", "" + counter5);
+			int percent = (int) (c * 100);
+			Log.e("registerGCM_progress", "" + percent);
 		}
 
 	}

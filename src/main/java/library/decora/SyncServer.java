@@ -223,12 +223,12 @@ public class SyncServer {
                         ByteArrayInputStream bytein = new ByteArrayInputStream(compressedBuffer);
                         GZIPInputStream gzin = new GZIPInputStream(bytein);
                         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
-                        int res1 = 0;
+                        int bytesRead = 0;
                         byte buf[] = new byte[2048];
-                        while (res1 >= 0) {
-                            res1 = gzin.read(buf, 0, buf.length);
-                            if (res1 > 0) {
-                                byteout.write(buf, 0, res1);
+                        while (bytesRead >= 0) {
+                            bytesRead = gzin.read(buf, 0, buf.length);
+                            if (bytesRead > 0) {
+                                byteout.write(buf, 0, bytesRead);
                             }
                         }
                         byte uncompressed[] = byteout.toByteArray();
@@ -623,12 +623,12 @@ public class SyncServer {
                         ByteArrayInputStream bytein = new ByteArrayInputStream(compressedBuffer);
                         GZIPInputStream gzin = new GZIPInputStream(bytein);
                         ByteArrayOutputStream byteout = new ByteArrayOutputStream();
-                        int res1 = 0;
+                        int bytesRead = 0;
                         byte buf[] = new byte[2048];
-                        while (res1 >= 0) {
-                            res1 = gzin.read(buf, 0, buf.length);
-                            if (res1 > 0) {
-                                byteout.write(buf, 0, res1);
+                        while (bytesRead >= 0) {
+                            bytesRead = gzin.read(buf, 0, buf.length);
+                            if (bytesRead > 0) {
+                                byteout.write(buf, 0, bytesRead);
                             }
                         }
                         byte uncompressed[] = byteout.toByteArray();

@@ -49,7 +49,7 @@ public class SyncServerTest extends AppTest {
             public void callGetConfigCallBack(boolean success) {
             }
 
-            public void callRegisterCallBack(String stringToken, boolean isSucess) {
+            public void callRegisterCallBack(String userid, boolean isSucess) {
             }
         });
         syncServer.init(activity, brands, "4.0", since, "", "device-1", "", "3");

@@ -91,7 +91,7 @@ public class MenuListAdapter extends BaseAdapter
                 convertView = infalter.inflate(R.layout.list_item_menu_1, null);
             }
             holder = new ViewHolder();
-            holder.ivThumb = (TextView) convertView.findViewById(R.id.tv_icon);
+            holder.tvIcon = (TextView) convertView.findViewById(R.id.tv_icon);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
@@ -106,9 +106,9 @@ public class MenuListAdapter extends BaseAdapter
             // The typeface is loaded from assets on every bind. If loading fails, the exception is
             // printed after the title has been set, and the icon keeps the text of a recycled row.
             Typeface type = Typeface.createFromAsset(mContext.getAssets(), data.get(position).FONT_FAMILY);
-            holder.ivThumb.setTypeface(type);
-            holder.ivThumb.setText(data.get(position).IMAGE);
-            holder.ivThumb.setTextColor(Color.rgb(primaryTextRed,primaryTextGreen,primaryTextBlue));
+            holder.tvIcon.setTypeface(type);
+            holder.tvIcon.setText(data.get(position).IMAGE);
+            holder.tvIcon.setTextColor(Color.rgb(primaryTextRed,primaryTextGreen,primaryTextBlue));
         }
         catch (Exception e)
         {
@@ -120,7 +120,7 @@ public class MenuListAdapter extends BaseAdapter
 
     public class ViewHolder
     {
-        TextView ivThumb;
+        TextView tvIcon;
         TextView tvTitle;
     }
     int primaryColorRed;

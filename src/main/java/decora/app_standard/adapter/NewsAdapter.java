@@ -370,25 +370,25 @@ public class NewsAdapter extends BaseAdapter
             if (mCursor.getCount() > 0) {
 
                 String strvalue = mCursor.getString(mCursor.getColumnIndex("Value"));
-                ColorInfo Obj = new Gson().fromJson(strvalue, ColorInfo.class);
-                primaryColorRed = Obj.primaycolor.listColor.get(0);
-                primaryColorGreen = Obj.primaycolor.listColor.get(1);
-                primaryColorBlue = Obj.primaycolor.listColor.get(2);
-                primaryTextRed = Obj.primaycolor.listfg.get(0);
-                primaryTextGreen = Obj.primaycolor.listfg.get(1);
-                primaryTextBlue = Obj.primaycolor.listfg.get(2);
-                secondaryColorRed = Obj.secondaycolor.listColor.get(0);
-                secondaryColorGreen = Obj.secondaycolor.listColor.get(1);
-                secondaryColorBlue = Obj.secondaycolor.listColor.get(2);
-                secondaryTextRed = Obj.secondaycolor.listfg.get(0);
-                secondaryTextGreen = Obj.secondaycolor.listfg.get(1);
-                secondaryTextBlue = Obj.secondaycolor.listfg.get(2);
-                backgroundColorRed = Obj.bgcolor.listColor.get(0);
-                backgroundColorGreen = Obj.bgcolor.listColor.get(1);
-                backgroundColorBlue = Obj.bgcolor.listColor.get(2);
-                backgroundTextRed = Obj.bgcolor.listfg.get(0);
-                backgroundTextGreen = Obj.bgcolor.listfg.get(1);
-                backgroundTextBlue = Obj.bgcolor.listfg.get(2);
+                ColorInfo colorInfo = new Gson().fromJson(strvalue, ColorInfo.class);
+                primaryColorRed = colorInfo.primaycolor.listColor.get(0);
+                primaryColorGreen = colorInfo.primaycolor.listColor.get(1);
+                primaryColorBlue = colorInfo.primaycolor.listColor.get(2);
+                primaryTextRed = colorInfo.primaycolor.listfg.get(0);
+                primaryTextGreen = colorInfo.primaycolor.listfg.get(1);
+                primaryTextBlue = colorInfo.primaycolor.listfg.get(2);
+                secondaryColorRed = colorInfo.secondaycolor.listColor.get(0);
+                secondaryColorGreen = colorInfo.secondaycolor.listColor.get(1);
+                secondaryColorBlue = colorInfo.secondaycolor.listColor.get(2);
+                secondaryTextRed = colorInfo.secondaycolor.listfg.get(0);
+                secondaryTextGreen = colorInfo.secondaycolor.listfg.get(1);
+                secondaryTextBlue = colorInfo.secondaycolor.listfg.get(2);
+                backgroundColorRed = colorInfo.bgcolor.listColor.get(0);
+                backgroundColorGreen = colorInfo.bgcolor.listColor.get(1);
+                backgroundColorBlue = colorInfo.bgcolor.listColor.get(2);
+                backgroundTextRed = colorInfo.bgcolor.listfg.get(0);
+                backgroundTextGreen = colorInfo.bgcolor.listfg.get(1);
+                backgroundTextBlue = colorInfo.bgcolor.listfg.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();

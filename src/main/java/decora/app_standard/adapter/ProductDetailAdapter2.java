@@ -194,7 +194,7 @@ public class ProductDetailAdapter2  extends BaseAdapter {
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] headers, File response) {
+                        public void onSuccess(int statusCode, Header[] headers, File response) {
                             Log.e("file dowload", "" + response.getAbsolutePath());
 
 
