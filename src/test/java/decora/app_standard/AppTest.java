@@ -80,8 +80,8 @@ public abstract class AppTest {
     public static MainActivity sync(Intent splashIntent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         waitFor(splash::isFinishing);
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent mainIntent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
     }
 
     /** Sets a brand setting in the app's database, as a GetConfig sync would. */

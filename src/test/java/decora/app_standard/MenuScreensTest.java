@@ -73,9 +73,9 @@ public class MenuScreensTest extends AppTest {
         assertEquals(2, list.getCount());
         assertEquals("Tile Catalogue", ((ObjBrochure) list.getItemAtPosition(0)).NAME);
         list.performItemClick(null, 0, 0);
-        Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(URLs.MEDIA_BASE + "catalogue.pdf", view.getDataString());
+        Intent viewIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewIntent.getAction());
+        assertEquals(URLs.MEDIA_BASE + "catalogue.pdf", viewIntent.getDataString());
     }
 
     @Test

@@ -31,15 +31,14 @@ public class SignUpTest extends AppTest {
         return signUp;
     }
 
-    private static void fill(SignUpActivity a, String email, String phone) {
-        String[][] fields = {{"" + R.id.edtEmail, email}, {"" + R.id.edtPassword, "secret"},
-                {"" + R.id.edtConfirmPassword, "secret"}, {"" + R.id.edtOrganization, "Tile House"},
-                {"" + R.id.edtContact_Person, "Asha"}, {"" + R.id.edtContact_Phone, phone},
-                {"" + R.id.actvCountry, "India"}, {"" + R.id.actvState, "Karnataka"}, {"" + R.id.actvcity, "Bengaluru"}};
-        for (String[] f : fields) {
-            ((TextView) a.findViewById(Integer.parseInt(f[0]))).setText(f[1]);
+    private static void fill(SignUpActivity signUp, String email, String phone) {
+        int[] ids = {R.id.edtEmail, R.id.edtPassword, R.id.edtConfirmPassword, R.id.edtOrganization,
+                R.id.edtContact_Person, R.id.edtContact_Phone, R.id.actvCountry, R.id.actvState, R.id.actvcity};
+        String[] values = {email, "secret", "secret", "Tile House", "Asha", phone, "India", "Karnataka", "Bengaluru"};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) signUp.findViewById(ids[i])).setText(values[i]);
         }
-        a.findViewById(R.id.btnSignUp).performClick();
+        signUp.findViewById(R.id.btnSignUp).performClick();
     }
 
     @Test
